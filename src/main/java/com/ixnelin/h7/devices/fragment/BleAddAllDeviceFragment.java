@@ -1,0 +1,38 @@
+package com.ixnelin.h7.devices.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.ixnelin.h7.common.adapter.DeviceAdapter;
+import com.ixnelin.h7.devices.bean.ResultGetDevice;
+
+import java.util.List;
+
+public class BleAddAllDeviceFragment extends BleAddBaseFragment implements AdapterView.OnItemClickListener {
+
+    private DeviceAdapter mAdapter;
+    ListView lvDevices;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        lvDevices = new ListView(getActivity());
+        mAdapter = new DeviceAdapter(getActivity(), mDevices);
+        lvDevices.setAdapter(mAdapter);
+        lvDevices.setOnItemClickListener(this);
+        return lvDevices;
+    }
+
+    @Override
+    public void setDevice(List<ResultGetDevice> mDevices) {
+        this.mDevices = mDevices;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+    }
+}
