@@ -198,7 +198,7 @@ public class MessageDispatcher implements JAction {
                     case 29: {
                         // Command 28 maps to type 1, command 29 to type 2
                         int tType = response.getCommand() != 28 ? 2 : 1;
-                        return TagAliasSender.onResponse(context, ((PushResponse) response).getBody(), tType, response.getRid());
+                        return TagAliasSender.sendCommandIntent(context, ((PushResponse) response).getBody(), tType, response.getRid());
                     }
                     case 10:
                         Logger.warn(strings[1], strings[8]);

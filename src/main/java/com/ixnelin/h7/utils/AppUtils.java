@@ -1,0 +1,134 @@
+package com.ixnelin.h7.utils;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Paint;
+
+import com.ixnelin.h7.H7Application;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * 格式化与温度单位工具。温度一律以摄氏度保存，显示时按单位换算。
+ */
+public class AppUtils {
+
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static boolean isChinese() {
+        return "zh".equals(Locale.getDefault().getLanguage());
+    }
+
+    public static SimpleDateFormat getLocalFormat() {
+        return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+    }
+
+    /**
+     * "yyyy-MM-dd HH:mm:ss" 转为本地格式，中文不转换
+     */
+    public static String convertFormat(String time) {
+        if (time == null || isChinese()) {
+            return time;
+        }
+        try {
+            return getLocalFormat().format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time));
+        } catch (ParseException e) {
+            return time;
+        }
+    }
+
+    public static boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    public static int getTextWidth(Paint paint, String text) {
+        return (int) Math.ceil(paint.measureText(text));
+    }
+
+    public static String getFloatStr(float f) {
+        return String.format(Locale.US, "%.2f", f);
+    }
+
+    public static String getOneStr(float f) {
+        return String.format(Locale.US, "%.1f", f);
+    }
+
+    /**
+     * 设置里选择的单位是否为摄氏度
+     */
+    public static boolean systemIsC() {
+        return H7Application.getInstance().mSp.getBoolean("sp_tem_unit_c", true);
+    }
+
+    public static String getTemUnit() {
+        return getTemUnit(systemIsC());
+    }
+
+    public static String getTemUnit(boolean isC) {
+        return isC ? "℃" : "℉";
+    }
+
+    /**
+     * 摄氏度换算为显示单位，保留两位小数
+     */
+    public static float getTem(float c, boolean isC) {
+        float t = isC ? c : c * 9 / 5 + 32;
+        return Math.round(t * 100) / 100f;
+    }
+
+    public static float getTemFromF(float f) {
+        return (f - 32) * 5 / 9;
+    }
+
+    /**
+     * 按设置的单位显示，不带单位
+     */
+    public static String getTemStr(float c) {
+        return getOneStr(getTem(c, systemIsC()));
+    }
+
+    public static String getTemAndUnit(float c) {
+        return getTemAndUnit(c, systemIsC());
+    }
+
+    public static String getTemAndUnit(float c, boolean isC) {
+        return getTem(c, isC) + getTemUnit(isC);
+    }
+
+    public static String getTemAndUnit(String c) {
+        return getTemAndUnit(c, systemIsC());
+    }
+
+    public static String getTemAndUnit(String c, boolean isC) {
+        try {
+            return getTemAndUnit(Float.parseFloat(c), isC);
+        } catch (Exception e) {
+            return c;
+        }
+    }
+
+    /**
+     * 温度整数部分的编码：最高位为符号位，低7位为绝对值
+     */
+    public static int getTemHeight(byte b) {
+        return (b & 0x80) != 0 ? -(b & 0x7F) : b;
+    }
+
+    public static byte toTemHeight(byte h) {
+        return h < 0 ? (byte) (0x80 | -h) : h;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the push SDK (no registry serves it for Android; the push service can't be had): PushActivity */
+package cn.jpush.android.ui;
+
+import android.app.Activity;
+
+public class PushActivity extends Activity {
+}
