@@ -15,7 +15,7 @@ public class LogUtil {
         Log.d(TAG, String.valueOf(msg));
     }
 
-    public static void logE(String msg) {
+    public static void logE(Object msg) {
         Log.e(TAG, String.valueOf(msg));
     }
 
