@@ -55,6 +55,10 @@ public class AppUtils {
         return adapter != null && adapter.isEnabled();
     }
 
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int getTextWidth(Paint paint, String text) {
         return (int) Math.ceil(paint.measureText(text));
     }

@@ -1,5 +1,6 @@
 package com.ixnelin.h7.devices.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ixnelin.h7.common.adapter.DeviceAdapter;
+import com.ixnelin.h7.detail.activitys.BleDeviceDetailActivity;
 import com.ixnelin.h7.devices.bean.ResultGetDevice;
 
 import java.util.List;
@@ -29,10 +31,17 @@ public class BleAddAllDeviceFragment extends BleAddBaseFragment implements Adapt
     @Override
     public void setDevice(List<ResultGetDevice> mDevices) {
         this.mDevices = mDevices;
+        if (mAdapter != null) {
+            mAdapter.setmDevices(mDevices);
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        // 打开详情页连接并保存该设备
+        Intent intent = new Intent(getActivity(), BleDeviceDetailActivity.class);
+        intent.putExtra("extra_device", mDevices.get(position));
+        startActivity(intent);
     }
 }
