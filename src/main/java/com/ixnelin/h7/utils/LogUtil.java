@@ -1,9 +1,6 @@
 package com.ixnelin.h7.utils;
 
 import android.util.Log;
-import android.widget.Toast;
-
-import com.ixnelin.h7.H7Application;
 
 /**
  * 调试日志
@@ -28,12 +25,9 @@ public class LogUtil {
     }
 
     /**
-     * 调试时以Toast显示
+     * 调试信息，可在任意线程调用
      */
     public static void showMsg(String msg) {
-        log(msg);
-        if (H7Application.getInstance() != null) {
-            Toast.makeText(H7Application.getInstance(), msg, Toast.LENGTH_SHORT).show();
-        }
+        Log.v(TAG, String.valueOf(msg));
     }
 }

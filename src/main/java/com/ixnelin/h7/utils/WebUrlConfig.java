@@ -20,6 +20,6 @@ public class WebUrlConfig {
     public static final String URL_GET_LAST_DATA_INDEX = "getBluetoothDevice";
     public static final String URL_GET_BLE_DATA = "getAllBluetoothDeviceData";
 
-   public static  String SERVER_HOST = "http://server.example/api/v1.6/";
+   public static  String SERVER_HOST = System.getProperty("h7.server.host", "http://server.example/api/v1.6/");
 
 }

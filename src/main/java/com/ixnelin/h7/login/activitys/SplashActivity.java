@@ -67,7 +67,7 @@ public class SplashActivity extends BaseNetActivity implements EasyPermissions.P
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    toDeviceList();
+                    toNextPage();
                 }
             },1000);
         }
