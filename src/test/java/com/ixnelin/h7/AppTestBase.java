@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +24,12 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = H7Server.start();
         server.reset();
+    }
+
+    /** A click on a ButterKnife-bound view; the debounce is released by idling the looper. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (background threads post to it). */
