@@ -198,6 +198,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                 if (mBleDevice.configBean.packIndex == targetIndex) {
                     LogUtil.logE("获取配置信息结束");
                     mBleDevice.temDetailBean.convertTimeMs = mBleDevice.configBean.convertTimeMs;
+                    mBleDevice.temDetailBean.reportTimezone = mBleDevice.configBean.reportTimeZone;
                     mDetailFragment.onConfigChange(mBleDevice);
 
                     isGetBaseConfig = true;
@@ -392,6 +393,9 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                             // Each row is a temperature and humidity pair. timestamps is the first
                             // record's time in seconds, and jg is the interval in minutes.
                             int jg = resultDataBean.getJg();
+                            // The server's records replace those held, so a re-read does not add them twice.
+                            mAllTemDatas.clear();
+                            mAllHumDatas.clear();
                             for (int i = 0; i < resultDataBean.getData().size(); i++) {
                                 BleDataBean item = new BleDataBean();
                                 item.setData((Float) ((ArrayList) resultDataBean.getData().get(i)).get(0));

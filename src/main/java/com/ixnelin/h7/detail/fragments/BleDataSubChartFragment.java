@@ -627,10 +627,14 @@ public class BleDataSubChartFragment extends BaseFragment implements OnChartGest
 
                 if (index >= 0 && mAllTemDatas.size() > index) {
                     temValue = mAllTemDatas.get(index).data;
-                    humValue = ((BleDataBean) e.getData()).getData();
-                    ((BleDataBean) e.getData()).setData(temValue);
+                    humValue = beanData.getData();
+                    // The marker shows the paired temperature from a copy, so the humidity record
+                    // itself keeps its value.
+                    BleDataBean shown = new BleDataBean();
+                    shown.setTime(beanData.getTime());
+                    shown.setData(temValue);
                     mMarkView.setVisibility(View.VISIBLE);
-                    mMarkView.setData(e, humValue);
+                    mMarkView.setData(new Entry(e.getX(), e.getY(), shown), humValue);
                 }
             }
         } else {

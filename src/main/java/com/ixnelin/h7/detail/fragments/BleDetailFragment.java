@@ -408,6 +408,9 @@ public class BleDetailFragment extends BaseFragment {
             case R.id.item_manual_close:
                 showManualClosePicker();
                 break;
+            case R.id.item_cloud_psw:
+                showCloudPswPicker();
+                break;
         }
     }
 

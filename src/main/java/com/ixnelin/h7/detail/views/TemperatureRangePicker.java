@@ -59,7 +59,7 @@ public class TemperatureRangePicker extends WheelPicker {
                 return;
             }
             if (text.length() - index - 1 > 2) {
-                s.delete(index + 2, index + 3);
+                s.delete(index + 3, index + 4);
             }
         }
     };
