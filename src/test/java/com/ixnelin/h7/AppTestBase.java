@@ -7,9 +7,12 @@ import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +27,11 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = H7Server.start();
         server.reset();
+        // ButterKnife's debounce flag is static; a test that ends between a click and the
+        // looper's next idle would leave clicks off for the next one.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** A click on a ButterKnife-bound view; the debounce is released by idling the looper. */
