@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -427,7 +428,7 @@ public class H7Server {
                 }
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            doc.save(out);
+            doc.save(out, CompressParameters.NO_COMPRESSION);
             return out.toByteArray();
         }
     }
