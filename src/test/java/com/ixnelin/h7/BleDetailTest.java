@@ -100,7 +100,7 @@ public class BleDetailTest extends BleTestBase {
         logger.temRecords.add(8.5f);
         BleDeviceDetailActivity activity = open(logger).get();
         waitFor(() -> server.bleRecords(logger.number()).size() == 8);
-        click(activity.findViewById(R.id.ll_data));
+        click(activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));
         waitFor(() -> chartPoints(activity) == 8);
 
         int configs = logger.received.size();
@@ -119,7 +119,7 @@ public class BleDetailTest extends BleTestBase {
         SimulatedLogger logger = logger(true, 12);
         BleDeviceDetailActivity activity = open(logger).get();
         waitFor(() -> server.bleRecords(logger.number()).size() == 12);
-        click(activity.findViewById(R.id.ll_data));
+        click(activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));
         waitFor(() -> chartPoints(activity) == 12);
         LineChart chart = activity.findViewById(R.id.chart);
         assertEquals("temperature, two limits, humidity and its two limits", 6, chart.getData().getDataSets().size());

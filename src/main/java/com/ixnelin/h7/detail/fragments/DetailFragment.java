@@ -356,6 +356,7 @@ public class DetailFragment extends BaseFragment
                             @Override
                             public void onClick(View view) {
                                 mChangeDevice = mDevice.copyDevice();
+                                initView();
                             }
                         }).show();
             } else{

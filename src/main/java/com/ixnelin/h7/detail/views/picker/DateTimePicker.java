@@ -75,8 +75,12 @@ public class DateTimePicker extends WheelPicker {
         return list;
     }
 
+    private static int shown(NumberPicker wheel) {
+        return Integer.parseInt(wheel.getDisplayedValues()[wheel.getValue()]);
+    }
+
     private int year() {
-        return startYear + yearWheel.getValue();
+        return shown(yearWheel);
     }
 
     private int monthFrom() {
@@ -84,7 +88,7 @@ public class DateTimePicker extends WheelPicker {
     }
 
     private int month() {
-        return monthFrom() + monthWheel.getValue();
+        return shown(monthWheel);
     }
 
     private int dayFrom() {
@@ -118,7 +122,7 @@ public class DateTimePicker extends WheelPicker {
         NumberPicker.OnValueChangeListener dateListener = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                refreshDays(month(), dayFrom() + dayWheel.getValue());
+                refreshDays(shown(monthWheel), shown(dayWheel));
             }
         };
         yearWheel.setOnValueChangedListener(dateListener);
@@ -134,10 +138,10 @@ public class DateTimePicker extends WheelPicker {
     @Override
     protected void onSubmit() {
         if (listener != null) {
+            refreshDays(month(), shown(dayWheel));
             listener.onDateTimePicked(String.valueOf(year()), String.format(Locale.US, "%02d", month()),
-                    String.format(Locale.US, "%02d", dayFrom() + dayWheel.getValue()),
-                    String.format(Locale.US, "%02d", startHour + hourWheel.getValue()),
-                    String.format(Locale.US, "%02d", startMinute + minuteWheel.getValue()));
+                    String.format(Locale.US, "%02d", shown(dayWheel)),
+                    String.format(Locale.US, "%02d", shown(hourWheel)), String.format(Locale.US, "%02d", shown(minuteWheel)));
         }
     }
 }
