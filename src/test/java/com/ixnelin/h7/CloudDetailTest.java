@@ -204,4 +204,23 @@ public class CloudDetailTest extends AppTestBase {
         tap(chart, 400, 200);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void largeHistoriesAreThinnedOrCutAsWritten() {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 4500; i++) server.addReading("S100", "1", now - 80000000L + i * 15000L, 5);
+        for (int i = 0; i < 3000; i++) server.addReading("S100", "2", now - 80000000L + i * 15000L, 50);
+        DeviceDetailActivity activity = open(DEVICE);
+        click(activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));
+        LineChart chart = activity.findViewById(R.id.chart);
+        waitFor(() -> chart.getData() != null);
+        assertEquals("every second of 4500", 2250, chart.getData().getDataSets().get(0).getValues().size());
+
+        click(activity.findViewById(R.id.item_sensor));
+        Dialog sensor = ShadowDialog.getLatestDialog();
+        wheels(sensor.getWindow().getDecorView()).get(0).setValue(1);
+        click(sensor.findViewById(R.id.btn_ok));
+        click(activity.findViewById(R.id.btn_query));
+        waitFor(() -> chart.getData().getDataSets().get(0).getValues().size() == 1999);
+    }
 }
