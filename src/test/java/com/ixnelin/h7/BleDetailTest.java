@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.mikephil.charting.charts.LineChart;
+import com.ixnelin.h7.ble.BlePackUtils;
 import com.ixnelin.h7.detail.activitys.BleDeviceDetailActivity;
 import com.ixnelin.h7.setting.views.SettingItem;
 
@@ -66,6 +67,10 @@ public class BleDetailTest extends BleTestBase {
         logger.state = 0;
         BleDeviceDetailActivity activity = open(logger).get();
         waitFor(() -> server.bleRecords(logger.number()).size() == 4 && !activity.isLoadingDialogShow());
+        // The records arrive while the thread that asked for them is still in BleHelper.send's
+        // pause; it notes the request only afterwards, and a send-config started before that
+        // would wait for a reply to it.
+        waitFor(() -> BlePackUtils.sendMsgType.contains((byte) 0x04));
 
         click(activity.findViewById(R.id.item_tem_unit));
         Dialog unit = ShadowDialog.getLatestDialog();
