@@ -188,11 +188,12 @@ public class H7Server {
             String name = path.substring(BASE.length());
             Map<String, String> p = query(ex.getRequestURI().getRawQuery());
             String text = new String(body, StandardCharsets.UTF_8);
-            requests.add(new String[]{name, "POST".equals(ex.getRequestMethod()) ? text : String.valueOf(new java.util.TreeMap<>(p))});
             Object answer;
             synchronized (this) {
                 answer = answer(name, p, text);
             }
+            // Logged once answered, so a test that sees the request also sees its effect.
+            requests.add(new String[]{name, "POST".equals(ex.getRequestMethod()) ? text : String.valueOf(new java.util.TreeMap<>(p))});
             if (answer == null) {
                 send(ex, 404, "text/plain", new byte[0]);
             } else {
