@@ -23,7 +23,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
 import com.ixnelin.h7.detail.activitys.DeviceDataHorizontalActivity;
 import com.ixnelin.h7.detail.activitys.DeviceDetailActivity;
-import com.ixnelin.h7.detail.bean.ResultDeviceData;
 import com.ixnelin.h7.detail.views.NoScrollViewPager;
 import com.ixnelin.h7.devices.bean.ResultGetDevice;
 import com.ixnelin.h7.setting.views.SettingItem;
@@ -184,25 +183,47 @@ public class CloudDetailTest extends AppTestBase {
         assertEquals(22.5, H7Application.getInstance().mLat, 1e-6);
     }
 
-    @Test
-    public void fullScreenChartDrawsTheReadingsAndADoubleTapCloses() {
-        StringBuilder hs = new StringBuilder();
-        for (int i = 0; i < 30; i++) {
-            hs.append(i == 0 ? "" : ",").append(String.format("{\"val\":\"%d\",\"min\":\"0\",\"max\":\"20\",\"dateTime\":\"2026/12/01 %02d:%02d:00\"}", 5 + i % 7, 8 + i / 6, i % 6 * 10));
-        }
-        ResultDeviceData data = new Gson().fromJson("{\"hs\":[" + hs + "]}", ResultDeviceData.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDataHorizontalActivity.class)
-                .putExtra("extra_device_data", data).putExtra("extra_sensor", "Temperature");
+    /** Double-taps the Data tab's chart and starts the full-screen chart it asks for. */
+    private static DeviceDataHorizontalActivity fullScreen(DeviceDetailActivity detail) {
+        LineChart lineChart = detail.findViewById(R.id.chart);
+        lineChart.layout(0, 0, 300, 200);
+        tap(lineChart, 100, 100);
+        tap(lineChart, 100, 100);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DeviceDataHorizontalActivity.class.getName(), intent.getComponent().getClassName());
         DeviceDataHorizontalActivity activity = Robolectric.buildActivity(DeviceDataHorizontalActivity.class, intent).setup().get();
-        View chart = activity.findViewById(R.id.chart);
-        chart.layout(0, 0, 800, 400);
+        activity.findViewById(R.id.chart).layout(0, 0, 800, 400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return activity;
+    }
+
+    @Test
+    public void doubleTapOnTheDataChartOpensTheFullScreenChartAndADoubleTapThereCloses() {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 30; i++) server.addReading("S100", "1", now - (30 - i) * 600000L, 5 + i % 7);
+        for (int i = 0; i < 30; i++) server.addReading("S100", "2", now - (30 - i) * 600000L, 50);
+        DeviceDetailActivity detail = open(DEVICE);
+        click(detail.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));
+        LineChart lineChart = detail.findViewById(R.id.chart);
+        waitFor(() -> lineChart.getData() != null);
+        DeviceDataHorizontalActivity activity = fullScreen(detail);
+        View chart = activity.findViewById(R.id.chart);
         TextView value = chart.findViewById(R.id.tv_value);
         assertTrue(value.getText().toString().startsWith("Temperature:"));
         assertTrue(value.getText().toString().endsWith("℃"));
         tap(chart, 400, 200);
         tap(chart, 400, 200);
         assertTrue(activity.isFinishing());
+
+        click(detail.findViewById(R.id.item_sensor));
+        Dialog sensor = ShadowDialog.getLatestDialog();
+        wheels(sensor.getWindow().getDecorView()).get(0).setValue(1);
+        click(sensor.findViewById(R.id.btn_ok));
+        click(detail.findViewById(R.id.btn_query));
+        waitFor(() -> lineChart.getData().getDataSets().get(0).getValues().get(0).getY() == 50);
+        value = fullScreen(detail).findViewById(R.id.tv_value);
+        assertTrue(value.getText().toString().startsWith("Humidity:"));
+        assertTrue(value.getText().toString().endsWith("%"));
     }
 
     @Test
@@ -222,5 +243,32 @@ public class CloudDetailTest extends AppTestBase {
         click(sensor.findViewById(R.id.btn_ok));
         click(activity.findViewById(R.id.btn_query));
         waitFor(() -> chart.getData().getDataSets().get(0).getValues().size() == 1999);
+        // Coming back to the tab queries the first temperature sensor again, and the row says so.
+        click(activity.findViewById(R.id.ll_location));
+        click(activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));
+        assertEquals("Temp", ((SettingItem) activity.findViewById(R.id.item_sensor)).getSubTitle());
+        waitFor(() -> chart.getData().getDataSets().get(0).getValues().size() == 2250);
+    }
+
+    @Test
+    public void limitsPickedInFahrenheitAreStoredInCelsiusAndBackDropsWheelEdits() {
+        H7Application.getInstance().mSp.edit().putBoolean("sp_tem_unit_c", false).commit();
+        DeviceDetailActivity activity = open(DEVICE);
+        click(activity.findViewById(R.id.item_humidity_range));
+        Dialog humidity = ShadowDialog.getLatestDialog();
+        List<NumberPicker> two = wheels(humidity.getWindow().getDecorView());
+        shadowOf(two.get(0)).getOnValueChangeListener().onValueChange(two.get(0), 10, 30);
+        shadowOf(two.get(1)).getOnValueChangeListener().onValueChange(two.get(1), 90, 70);
+        humidity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(activity.findViewById(R.id.item_temperature_range));
+        Dialog range = ShadowDialog.getLatestDialog();
+        assertEquals("104.0", ((EditText) range.findViewById(R.id.et_max)).getText().toString());
+        click(range.findViewById(R.id.btn_ok));
+        waitFor(() -> server.requests("setDeviceInfor").size() == 1 && !activity.isLoadingDialogShow());
+        assertEquals(40f, server.device("S100").getAsJsonArray("temperature").get(0).getAsJsonObject().get("max").getAsFloat(), 0.01f);
+        assertEquals("-20.0℃~40.0℃", ((SettingItem) activity.findViewById(R.id.item_temperature_range)).getSubTitle());
+        assertEquals("10%~90%", ((SettingItem) activity.findViewById(R.id.item_humidity_range)).getSubTitle());
     }
 }

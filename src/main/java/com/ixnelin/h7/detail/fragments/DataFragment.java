@@ -29,9 +29,11 @@ import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.ixnelin.h7.R;
+import com.ixnelin.h7.detail.activitys.DeviceDataHorizontalActivity;
 import com.ixnelin.h7.detail.activitys.PrintActivity;
 import com.ixnelin.h7.detail.bean.ResultDeviceData;
 import com.ixnelin.h7.detail.views.ChartMarkView;
+import com.ixnelin.h7.detail.views.datagraphic.ChartLayout;
 import com.ixnelin.h7.detail.views.picker.DateTimePicker;
 import com.ixnelin.h7.detail.views.picker.OptionPicker;
 import com.ixnelin.h7.devices.bean.ResultGetDevice;
@@ -82,12 +84,13 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
     {
         LogUtil.logE(TAG + "   setUserVisibleHint:" + isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
-        // Each time the page becomes visible, the selection resets to the first temperature sensor
-        // and a query runs. get(0) requires getTemperature() to be non-null and non-empty.
+        // Each time the page becomes visible, the selection and the Sensor row reset to the first
+        // temperature sensor and a query runs. get(0) requires getTemperature() to be non-null and non-empty.
         // loadData skips the request when sensor and range match the last query.
         if (isVisibleToUser)
         {
             mSelectSensor = mDevice.getTemperature().get(0);
+            itemSensor.setSubTitle(mSelectSensor.getBname());
             loadData();
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -520,6 +523,16 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
     public void onChartDoubleTapped(MotionEvent me)
     {
         Log.i("DoubleTap", "Chart double-tapped.");
+        // Opens the full-screen chart for the last query's data. ChartLayout shows ℃ only for a
+        // sensor named R.string.temperature, so a temperature sensor is handed on under that name.
+        if (mDeviceData != null && !mDeviceData.getHs().isEmpty())
+        {
+            Intent intent = new Intent(mActivity, DeviceDataHorizontalActivity.class);
+            intent.putExtra(ChartLayout.EXTRA_DEVICE_DATA, mDeviceData);
+            intent.putExtra(ChartLayout.EXTRA_DEVICE_SENSOR, lastSensor.getAname().equals("temperature")
+                    ? getString(R.string.temperature) : lastSensor.getBname());
+            startActivity(intent);
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
@@ -24,7 +25,8 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Keeps the data it is given and draws each data set as a plain polyline over the whole view.
- * A tap selects the entry of the first data set whose x is nearest the tap.
+ * A tap selects the entry of the first data set whose x is nearest the tap; a second tap within the
+ * double-tap timeout is reported as a double tap.
  */
 public class LineChart extends View {
     private final XAxis xAxis = new XAxis();
@@ -39,6 +41,8 @@ public class LineChart extends View {
     private LineData data;
     private Highlight[] highlighted;
     private boolean touchEnabled = true;
+    private static final long NO_TAP = Long.MIN_VALUE / 2;
+    private long lastTapTime = NO_TAP;
     private float xMin, xMax, yMin, yMax;
 
     public LineChart(Context context, AttributeSet attrs) {
@@ -181,7 +185,11 @@ public class LineChart extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN && gestureListener != null) {
             gestureListener.onChartGestureStart(event, ChartTouchListener.ChartGesture.NONE);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (gestureListener != null) {
+            boolean doubleTap = event.getEventTime() - lastTapTime <= ViewConfiguration.getDoubleTapTimeout();
+            lastTapTime = doubleTap ? NO_TAP : event.getEventTime();
+            if (gestureListener != null && doubleTap) {
+                gestureListener.onChartDoubleTapped(event);
+            } else if (gestureListener != null) {
                 gestureListener.onChartSingleTapped(event);
             }
             selectNearest(event.getX());
