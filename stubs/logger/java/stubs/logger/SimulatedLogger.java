@@ -198,7 +198,7 @@ public class SimulatedLogger {
         int hundredths = Math.round(v * 100);
         int h = hundredths / 100;
         int l = hundredths % 100;
-        byte hb = (byte) (h < 0 ? 0x80 | -h : h);
+        byte hb = (byte) (hundredths < 0 ? 0x80 | -h : h);
         return new byte[]{hb, (byte) (signed ? l : Math.abs(l))};
     }
 
@@ -349,14 +349,18 @@ public class SimulatedLogger {
         float max = count == 0 ? 0 : Collections.max(temRecords), min = count == 0 ? 0 : Collections.min(temRecords), sum = 0;
         int maxAt = temRecords.indexOf(max), minAt = temRecords.indexOf(min);
         long high = 0, low = 0;
+        double arrhenius = 0;
         for (float t : temRecords) {
             sum += t;
+            arrhenius += Math.exp(-10000 / (t + 273.15));
             if (t > temMax) high += interval;
             if (t < temMin) low += interval;
         }
         float avg = count == 0 ? 0 : sum / count;
+        // Mean kinetic temperature with ΔH/R = 10000 K.
+        float mkt = count == 0 ? 0 : (float) (10000 / -Math.log(arrhenius / count) - 273.15);
         send(0x0F, ByteBuffer.allocate(12).put((byte) 1).put(duration((long) count * interval)).putShort((short) count)
-                .put(value(avg, true)).put(value(avg, true)).array());
+                .put(value(avg, true)).put(value(mkt, true)).array());
         send(0x0F, ByteBuffer.allocate(11).put((byte) 2).put(duration(high)).put(duration(low)).array());
         send(0x0F, ByteBuffer.allocate(17).put((byte) 3).put(time(recordTime(Math.max(maxAt, 0)))).put(value(max, true))
                 .put(time(recordTime(Math.max(minAt, 0)))).put(value(min, true)).array());

@@ -86,15 +86,18 @@ public class BleDetailTest extends BleTestBase {
         max.setText("41");
         click(range.findViewById(R.id.btn_ok));
         assertEquals(activity.getString(R.string.max_lessthan_min), ShadowToast.getTextOfLatestToast());
+        min.setText("-23");
+        click(range.findViewById(R.id.btn_ok));
+        assertEquals("below -30 ℃", activity.getString(R.string.pls_enter_fixed_range), ShadowToast.getTextOfLatestToast());
         min.setText("34.25");
-        max.setText("41.9");
+        max.setText("77");
         click(range.findViewById(R.id.btn_ok));
 
         click(menu(activity, R.id.tv_send_config));
         waitFor(() -> activity.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(5.5f, logger.temMax, 0.01f);
+        assertEquals(25f, logger.temMax, 0.01f);
         assertEquals(1.25f, logger.temMin, 0.01f);
-        waitFor(() -> server.bleConfigs.get(logger.number()).get("temperature_limax").getAsFloat() == 5.5f);
+        waitFor(() -> server.bleConfigs.get(logger.number()).get("temperature_limax").getAsFloat() == 25f);
     }
 
     @Test

@@ -67,4 +67,13 @@ public class BleRulesTest {
         assertEquals(21.5f, records[0].data, 1e-4);
         assertEquals(-5.25f, records[1].data, 1e-4);
     }
+
+    @Test
+    public void recordsTakeTheirSignFromTheSignBitAlsoBelowOneDegree() {
+        BleDataBean[] records = BleDataBean.parseBleData(new byte[]{0, 60, (byte) 0x80, 60, (byte) 0x83, 25, 25, 37});
+        assertEquals(0.6f, records[0].data, 1e-4);
+        assertEquals(-0.6f, records[1].data, 1e-4);
+        assertEquals(-3.25f, records[2].data, 1e-4);
+        assertEquals(25.37f, records[3].data, 1e-4);
+    }
 }

@@ -163,8 +163,9 @@ public class BleDataBean extends BaseBean {
 
             float dec = n2 * 0.01f;
             float f;
-            // For negative integers the hundredths move away from zero, so -3 and 25 give -3.25.
-            if (integer > 0) {
+            // The raw byte's sign bit gives the sign, also for an integer part of 0. For negative
+            // readings the hundredths move away from zero, so -3 and 25 give -3.25.
+            if (n >= 0) {
                 f = integer + dec;
             } else {
                 f = integer - dec;

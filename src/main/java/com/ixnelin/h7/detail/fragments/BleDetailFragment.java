@@ -581,11 +581,11 @@ public class BleDetailFragment extends BaseFragment {
         // The upper limit is 70 for every device, so both H values stay within byte range.
         TemperatureRangePicker picker = null;
 
-        // device code 1 allows -20 as lowest threshold, others -30
+        // device code 1 allows -20 as lowest threshold, others -30 (in ℃, given in the shown unit)
         if (mBleDevice.getDeviceCode() == 1)
-            picker = new TemperatureRangePicker(mActivity, max, min, 70, -20, mCopyConfigBean.isC());
+            picker = new TemperatureRangePicker(mActivity, max, min, AppUtils.getTem(70, mCopyConfigBean.isC()), AppUtils.getTem(-20, mCopyConfigBean.isC()), mCopyConfigBean.isC());
         else
-            picker = new TemperatureRangePicker(mActivity, max, min, 70, -30, mCopyConfigBean.isC());
+            picker = new TemperatureRangePicker(mActivity, max, min, AppUtils.getTem(70, mCopyConfigBean.isC()), AppUtils.getTem(-30, mCopyConfigBean.isC()), mCopyConfigBean.isC());
 
         picker.setTitleText(getString(R.string.temperature_range));
         picker.setCancelListener(new ConfirmPopup.OnCancelListener() {

@@ -180,6 +180,11 @@ public class DetailFragment extends BaseFragment
         picker.setOnPickListener(new TemperatureRangePicker.OnPickListener() {
             @Override
             public void onPicked(String min, String max) {
+                // Picked in the unit from the preference; the server keeps ℃.
+                if (!AppUtils.systemIsC()) {
+                    min = "" + AppUtils.getTemFromF(Float.parseFloat(min));
+                    max = "" + AppUtils.getTemFromF(Float.parseFloat(max));
+                }
                 // tem lives inside mChangeDevice, so these setters change the copy that the upload
                 // task reads.
                 tem.setMin(min);

@@ -3,6 +3,7 @@ package com.ixnelin.h7.detail.views.picker.popup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -44,6 +45,15 @@ public abstract class ConfirmPopup {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
+        // Back, a touch outside and the Cancel button all cancel the dialog.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (cancelListener != null) {
+                    cancelListener.onCancel();
+                }
+            }
+        });
     }
 
     public Context getContext() {
@@ -107,10 +117,7 @@ public abstract class ConfirmPopup {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismiss();
-                    if (cancelListener != null) {
-                        cancelListener.onCancel();
-                    }
+                    dialog.cancel();
                 }
             });
             TextView title = new TextView(activity);
