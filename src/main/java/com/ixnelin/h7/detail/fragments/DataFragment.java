@@ -85,8 +85,8 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         LogUtil.logE(TAG + "   setUserVisibleHint:" + isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         // Each time the page becomes visible, the selection and the Sensor row reset to the first
-        // temperature sensor and a query runs. get(0) requires getTemperature() to be non-null and non-empty.
-        // loadData skips the request when sensor and range match the last query.
+        // temperature sensor and a query runs. get(0) requires getTemperature() to be non-null and
+        // non-empty. loadData skips the request when sensor and range match the last query.
         if (isVisibleToUser)
         {
             mSelectSensor = mDevice.getTemperature().get(0);
