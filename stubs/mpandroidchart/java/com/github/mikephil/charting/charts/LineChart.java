@@ -187,10 +187,12 @@ public class LineChart extends View {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             boolean doubleTap = event.getEventTime() - lastTapTime <= ViewConfiguration.getDoubleTapTimeout();
             lastTapTime = doubleTap ? NO_TAP : event.getEventTime();
-            if (gestureListener != null && doubleTap) {
-                gestureListener.onChartDoubleTapped(event);
-            } else if (gestureListener != null) {
-                gestureListener.onChartSingleTapped(event);
+            if (gestureListener != null) {
+                if (doubleTap) {
+                    gestureListener.onChartDoubleTapped(event);
+                } else {
+                    gestureListener.onChartSingleTapped(event);
+                }
             }
             selectNearest(event.getX());
             if (gestureListener != null) {
