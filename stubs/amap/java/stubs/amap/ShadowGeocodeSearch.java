@@ -1,10 +1,12 @@
 /*
  * Stand-in for AMap's reverse geocoding cloud under Robolectric: answers an address made from the
- * coordinates it is given, on the main thread, as the real client does.
+ * coordinates it is given, on the main thread, as the real client does; with no active network it
+ * answers a null result and a network error code.
  */
 package stubs.amap;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,9 +25,11 @@ import java.util.Locale;
 @Implements(GeocodeSearch.class)
 public class ShadowGeocodeSearch {
     private GeocodeSearch.OnGeocodeSearchListener listener;
+    private Context context;
 
     @Implementation
     protected void __constructor__(Context c) {
+        context = c;
     }
 
     @Implementation
@@ -43,11 +47,13 @@ public class ShadowGeocodeSearch {
 
     @Implementation
     protected void getFromLocationAsyn(RegeocodeQuery q) {
-        final RegeocodeResult r = new RegeocodeResult(q, getFromLocation(q));
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final boolean online = cm.getActiveNetworkInfo() != null;
+        final RegeocodeResult r = online ? new RegeocodeResult(q, getFromLocation(q)) : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onRegeocodeSearched(r, AMapException.CODE_AMAP_SUCCESS);
+                if (listener != null) listener.onRegeocodeSearched(r, online ? AMapException.CODE_AMAP_SUCCESS : AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
             }
         });
     }

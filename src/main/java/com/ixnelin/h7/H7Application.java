@@ -114,8 +114,9 @@ public class H7Application extends Application implements AMapLocationListener {
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             LogUtil.logE("定位：" + aMapLocation.getLatitude() + "---" + aMapLocation.getLongitude());
             // Only the first good fix is kept. Nothing in this class clears amapLocation, so a
-            // later startLocation never updates mLat/mLng or calls the listener again.
-            if (amapLocation != null) return;  //只处理第一次定位结果
+            // later startLocation never updates mLat/mLng or calls the listener again; its client
+            // is still destroyed.
+            if (amapLocation != null) { stopLocation(); return; }  //只处理第一次定位结果
             amapLocation = aMapLocation;
             mLat = aMapLocation.getLatitude();
             mLng = aMapLocation.getLongitude();

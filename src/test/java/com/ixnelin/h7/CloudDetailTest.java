@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -181,6 +182,26 @@ public class CloudDetailTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Address at 22.50000,114.10000", ((TextView) phone.findViewById(R.id.tv_address)).getText().toString());
         assertEquals(22.5, H7Application.getInstance().mLat, 1e-6);
+        assertEquals(null, H7Application.getInstance().mlocationClient);
+
+        // with a fix held: a later start is stopped again, and the loaded map keeps the device's place
+        DeviceDetailActivity again = open(DEVICE);
+        click(again.findViewById(R.id.ll_location));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, H7Application.getInstance().mlocationClient);
+        DeviceDetailActivity device = open(located);
+        click(device.findViewById(R.id.ll_location));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView map = device.findViewById(R.id.wb_map);
+        shadowOf(map).getWebViewClient().onPageFinished(map, "file:///android_asset/html/bingmap.html");
+        assertEquals("javascript:udpateLocation(31.23,121.47)", shadowOf(map).getLastLoadedUrl());
+
+        // a failed address search leaves the address empty
+        shadowOf((ConnectivityManager) device.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DeviceDetailActivity offline = open(located);
+        click(offline.findViewById(R.id.ll_location));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) offline.findViewById(R.id.tv_address)).getText().toString());
     }
 
     /** Double-taps the Data tab's chart and starts the full-screen chart it asks for. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.andview.refreshview.XRefreshView;
 import com.google.gson.Gson;
 import com.ixnelin.h7.ble.bean.BleDevice;
+import com.ixnelin.h7.common.adapter.DeviceAdapter;
 import com.ixnelin.h7.devices.activitys.DeviceListActivity;
 import com.ixnelin.h7.devices.bean.ResultGetDevice;
 
@@ -89,6 +90,11 @@ public class DeviceListTest extends AppTestBase {
         assertEquals("55%", row(1, R.id.tv_humidity));
         assertEquals("2026/12/01 10:00:00", row(1, R.id.tv_device_refress_date));
         assertEquals(activity.getString(R.string.invalid), row(3, R.id.tv_device_state));
+        // a row recycled from a placeholder logger shows the server device again
+        List<ResultGetDevice> placeholder = new ArrayList<>();
+        placeholder.add(BleDevice.parseDevice(new byte[0]));
+        View recycled = new DeviceAdapter(activity, placeholder).getView(0, null, list);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, recycled, list).findViewById(R.id.rl_content).getVisibility());
 
         server.device("S100").addProperty("name", "Freezer");
         pull(activity.findViewById(R.id.xrefreshview_devices));
@@ -123,6 +129,12 @@ public class DeviceListTest extends AppTestBase {
         click(activity.findViewById(R.id.tv_invalid));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("S300", ((ResultGetDevice) list.getAdapter().getItem(0)).getDeviceNumber());
+        // a typed tab label moves the highlight too
+        EditText typed = activity.findViewById(R.id.et_search);
+        typed.setText(activity.getString(R.string.warn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(activity.findViewById(R.id.tv_warn).isSelected());
+        assertTrue(!activity.findViewById(R.id.tv_invalid).isSelected());
 
         click(all);
         EditText search = activity.findViewById(R.id.et_search);

@@ -63,6 +63,10 @@ public class SettingTest extends AppTestBase {
         click(activity.findViewById(R.id.item_update));
         waitFor(() -> !activity.isLoadingDialogShow());
         assertFalse(activity.mHaveNewVersion);
+        server.setLatestApp("0.10", new byte[10]);
+        click(activity.findViewById(R.id.item_update));
+        waitFor(() -> !activity.isLoadingDialogShow());
+        assertFalse("0.10 is older than 1.0", activity.mHaveNewVersion);
 
         byte[] apk = new byte[300 * 1024];
         server.setLatestApp("1.1", apk);
@@ -78,5 +82,14 @@ public class SettingTest extends AppTestBase {
         File file = new File(Constanst.TEMP_DIR + "update.apk");
         assertEquals(apk.length, file.length());
         assertNotNull(install[0].getData());
+    }
+
+    @Test
+    public void aScreenLeftDuringTheUpdateCheckShowsNoDialog() {
+        server.setLatestApp("1.1", new byte[10]);
+        activity.findViewById(R.id.item_update).performClick();
+        activity.finish();
+        waitFor(() -> !server.requests("checkAppLatestVersion").isEmpty() && !activity.isLoadingDialogShow());
+        assertFalse(activity.mHaveNewVersion);
     }
 }

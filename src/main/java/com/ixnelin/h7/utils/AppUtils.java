@@ -28,6 +28,21 @@ public class AppUtils {
         }
     }
 
+    /**
+     * 按点分段比较版本号，每段取其中的数字，缺少的段为0，如 "1.10" 新于 "1.9"
+     *
+     * @return 正数表示v1较新，0表示相同，负数表示v2较新
+     */
+    public static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\."), b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].replaceAll("\\D", "") : "", y = i < b.length ? b[i].replaceAll("\\D", "") : "";
+            int c = Long.compare(x.isEmpty() ? 0 : Long.parseLong(x), y.isEmpty() ? 0 : Long.parseLong(y));
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     public static boolean isChinese() {
         return "zh".equals(Locale.getDefault().getLanguage());
     }

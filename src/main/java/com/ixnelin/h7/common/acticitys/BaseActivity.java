@@ -404,9 +404,11 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 				// Closes a loading dialog shown before the check, even when the request returned
 				// nothing.
 				hideLoading();
+				// A screen left while the check ran gets no callback and no dialog.
+				if (isFinishing() || isDestroyed()) return;
 				if (result != null) {
 					boolean has_new = false;
-					if (result.getVersion().hashCode() > AppUtils.getAppVersion(mContext).hashCode())
+					if (AppUtils.compareVersion(result.getVersion(), AppUtils.getAppVersion(mContext)) > 0)
 						has_new = true;
 					// The listener is only told when a result arrived; a failed request gives no
 					// callback at all.

@@ -202,6 +202,9 @@ public class DeviceAdapter extends BaseAdapter {
                 }
             }
         } else {
+            // a recycled row may come from a placeholder that hid the content
+            viewHolder.rlContent.setVisibility(View.VISIBLE);
+            viewHolder.pbLoading.setVisibility(View.INVISIBLE);
             viewHolder.tvDeviceName.setText(device.getName());
             if (device.getHumidity() != null) {
                 Float.parseFloat(device.getHumidity().getData());

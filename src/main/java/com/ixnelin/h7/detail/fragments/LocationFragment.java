@@ -24,6 +24,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -95,8 +96,11 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                // Runs only when the app already holds an earlier fix.
-                if (mActivity.mApp.amapLocation != null){
+                // The device's own place is drawn again, since init's script call came before the
+                // page; without one, the app's earlier fix is shown when it holds one.
+                if (mDevice.getLat() != null && mDevice.getLng() != null) {
+                    addMarkersToMap();
+                } else if (mActivity.mApp.amapLocation != null){
                     updateLocation(mActivity.mApp.amapLocation);
                 }
             }
@@ -224,6 +228,8 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int i) {
+        // A failed search (no network, for example) brings no result and leaves the address as is.
+        if (i != AMapException.CODE_AMAP_SUCCESS || result == null) return;
         String value = result.getRegeocodeAddress().getFormatAddress();
         LogUtil.logE(TAG +  "  onRegeocodeSearched 结果：" + result.getRegeocodeAddress()
                 .getFormatAddress() + "  i：" + i);
@@ -270,8 +276,8 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
         // onRegeocodeSearched.
         geocoderSearch = new GeocodeSearch(mActivity);
         geocoderSearch.setOnGeocodeSearchListener(this);
-        // 通过经纬度逆地理编码获取地址
-        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(mLat, mLng), 500.0f, "gps");
+        // 通过经纬度逆地理编码获取地址；定位结果已是高德坐标
+        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(mLat, mLng), 500.0f, GeocodeSearch.AMAP);
 
         geocoderSearch.getFromLocationAsyn(query);
 

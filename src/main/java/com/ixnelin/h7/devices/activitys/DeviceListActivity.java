@@ -115,18 +115,22 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             boolean isFiltered = false;
             if (searchText.equalsIgnoreCase(this
                     .getString(R.string.all))) {
+                clearSelected();
                 tvAll.setSelected(true);
                 isFiltered = true;
             } else if (searchText.equalsIgnoreCase(this
                     .getString(R.string.normal))) {
+                clearSelected();
                 isFiltered = true;
                 tvNormal.setSelected(true);
             } else if (searchText.equalsIgnoreCase(this
                     .getString(R.string.warn))) {
+                clearSelected();
                 isFiltered = true;
                 tvWarn.setSelected(true);
             } else if (searchText.equalsIgnoreCase(this
                     .getString(R.string.invalid))) {
+                clearSelected();
                 isFiltered = true;
                 tvInvalid.setSelected(true);
             }

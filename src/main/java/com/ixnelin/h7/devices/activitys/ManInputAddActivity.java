@@ -39,7 +39,7 @@ public class ManInputAddActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("extra_device_id",etDeviceId.getText().toString());
+                intent.putExtra("extra_device_id",etDeviceId.getText().toString().trim());
                 setResult(0,intent);
                 finish();
                 break;

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseNetActivity implements View.OnClickListen
             if(resultState != null && NetUtils.isSuccess(resultState.getState())){
                 startActivity(DeviceListActivity.class);
                 String username = etUsername.getText().toString().trim();
-                String psw = etPsw.getText().toString().trim();
+                String psw = etPsw.getText().toString();
                 mSp.edit().putString("sp_username",username).commit();
                 mSp.edit().putString("sp_psw",psw).commit();
                 User user =new User();

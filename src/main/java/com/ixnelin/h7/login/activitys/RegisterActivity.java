@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseNetActivity {
                 DialogUtils.showToast(mContext,getString(R.string.regist_success));
                 startActivity(DeviceListActivity.class);
                 String username = etUsername.getText().toString().trim();
-                String psw = etPsw.getText().toString().trim();
+                String psw = etPsw.getText().toString();
                 mSp.edit().putString("sp_username",username).commit();
                 mSp.edit().putString("sp_psw",psw).commit();
                 User user =new User();
