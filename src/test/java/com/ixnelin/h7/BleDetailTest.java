@@ -23,6 +23,7 @@ import com.ixnelin.h7.detail.activitys.BleDeviceDetailActivity;
 import com.ixnelin.h7.setting.views.SettingItem;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,12 +66,16 @@ public class BleDetailTest extends BleTestBase {
     public void editedSettingsAreSentAcknowledgedKeptAndUploadedAndTheUnitGoesAtOnce() throws Exception {
         SimulatedLogger logger = logger(false, 4);
         logger.state = 0;
+        logger.alarmDelay = 3;
         BleDeviceDetailActivity activity = open(logger).get();
         waitFor(() -> server.bleRecords(logger.number()).size() == 4 && !activity.isLoadingDialogShow());
         // The records arrive while the thread that asked for them is still in BleHelper.send's
         // pause; it notes the request only afterwards, and a send-config started before that
         // would wait for a reply to it.
         waitFor(() -> BlePackUtils.sendMsgType.contains((byte) 0x04));
+        // back from the Data tab the edited copy is taken afresh from the settings read
+        click(activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));
+        click(activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_detail));
 
         click(activity.findViewById(R.id.item_tem_unit));
         Dialog unit = ShadowDialog.getLatestDialog();
@@ -98,6 +103,7 @@ public class BleDetailTest extends BleTestBase {
         assertEquals(25f, logger.temMax, 0.01f);
         assertEquals(1.25f, logger.temMin, 0.01f);
         waitFor(() -> server.bleConfigs.get(logger.number()).get("temperature_limax").getAsFloat() == 25f);
+        assertEquals(3, server.bleConfigs.get(logger.number()).get("alarm_delay").getAsInt());
     }
 
     @Test
@@ -106,7 +112,8 @@ public class BleDetailTest extends BleTestBase {
         for (int i = 0; i < 6; i++) server.addBleRecord(logger.number(), logger.recordStart + i * 600000L, 5 + i * 0.5, 0);
         logger.temRecords.add(8f);
         logger.temRecords.add(8.5f);
-        BleDeviceDetailActivity activity = open(logger).get();
+        ActivityController<BleDeviceDetailActivity> controller = open(logger);
+        BleDeviceDetailActivity activity = controller.get();
         waitFor(() -> server.bleRecords(logger.number()).size() == 8);
         click(activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));
         waitFor(() -> chartPoints(activity) == 8);
@@ -120,6 +127,13 @@ public class BleDetailTest extends BleTestBase {
         waitFor(() -> !activity.isLoadingDialogShow());
         assertEquals(8, chartPoints(activity));
         assertEquals(8, server.bleRecords(logger.number()).size());
+
+        // leaving while settings are read: the 30 s watchdog shows no dialog on the closed screen
+        click(menu(activity, R.id.tv_read_config));
+        int shown = ShadowDialog.getShownDialogs().size();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -163,5 +177,9 @@ public class BleDetailTest extends BleTestBase {
         BleDeviceDetailActivity activity = open(logger).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.ble_failed_tips), ((TextView) dialog.findViewById(R.id.tv_tips)).getText().toString());
+        // back from the Bluetooth settings, the limits can be edited before any settings were read
+        click(dialog.findViewById(R.id.btn_ok));
+        click(activity.findViewById(R.id.item_tem_threshold));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_min));
     }
 }

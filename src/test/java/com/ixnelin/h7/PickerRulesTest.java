@@ -46,6 +46,10 @@ public class PickerRulesTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(activity.getString(R.string.max_lessthan_min), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        max.setText("-");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(activity.getString(R.string.pls_enter_fixed_range), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         max.setText("9.5");
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("1.23", picked[0]);
@@ -53,11 +57,16 @@ public class PickerRulesTest {
     }
 
     @Test
-    public void humidityRangeKeepsTwoDecimalsToo() {
+    public void humidityRangeKeepsTwoDecimalsTooAndRefusesALonePoint() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         new HumidityRangePicker(activity, 80, 20, 100, 0).show();
-        EditText max = ShadowDialog.getLatestDialog().findViewById(R.id.et_max);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText max = dialog.findViewById(R.id.et_max);
         max.setText("55.678");
         assertEquals("55.67", max.getText().toString());
+        ((EditText) dialog.findViewById(R.id.et_min)).setText(".");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(activity.getString(R.string.pls_enter_fixed_range), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
     }
 }

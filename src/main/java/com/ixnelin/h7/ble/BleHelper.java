@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * <p>Description:蓝牙管理类,提供扫描蓝牙设备及连接功能
@@ -52,7 +53,7 @@ public class BleHelper {
 
     // Basic BleHelper states
     private int mConnectionState;
-    private ArrayList<IBleCallBack> mListeners;
+    private CopyOnWriteArrayList<IBleCallBack> mListeners;
     private boolean mScanning;
     private boolean mSendOk;
     // Default timeout values
@@ -162,7 +163,7 @@ public class BleHelper {
                         mHandler.removeCallbacks(connectTimeoutTask);
                         mConnectionState = BluetoothProfile.STATE_CONNECTED;
                         int charaProp = gcNotify.getProperties();
-                        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                             setCharacteristicNotification(gcNotify, true);
                         }
                         mBluetoothDevice = mBluetoothGatt.getDevice();
@@ -224,7 +225,7 @@ public class BleHelper {
         mContext = context;
         mBluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = mBluetoothManager.getAdapter();
-        mListeners = new ArrayList<IBleCallBack>();
+        mListeners = new CopyOnWriteArrayList<IBleCallBack>();
         BlePackUtils.init(this);
     }
 

@@ -217,6 +217,7 @@ public class BleConfigBean extends BaseBean {
         bean.reportLanguage = reportLanguage;
         bean.reportTemUnit = reportTemUnit;
         bean.deviceProperty = deviceProperty;
+        bean.powerOnDeley = powerOnDeley;
         bean.state = state;
         bean.recordDuration = recordDuration;
         bean.recordDeley = recordDeley;
@@ -242,6 +243,7 @@ public class BleConfigBean extends BaseBean {
         bean.month = month;
         bean.year = year;
         bean.deviceTimezone = deviceTimezone;
+        bean.alarm_deley = alarm_deley;
         bean.convertTimeMs = convertTimeMs;
         if (waybillNo != null) {
             bean.waybillNo = new StringBuilder();

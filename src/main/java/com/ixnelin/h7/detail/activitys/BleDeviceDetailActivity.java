@@ -258,9 +258,8 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                         getDBData();
                     }
 
-                    // getAllDeviceData waits while isLoadingData is true, but the database thread
-                    // sets that flag only once it starts running. This pause leaves time for that
-                    // to happen.
+                    // getAllDeviceData waits while isLoadingData is true, which getDBData sets
+                    // before its thread starts.
                     SystemClock.sleep(100);
                     getAllDeviceData(false);
                 }
@@ -369,11 +368,12 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
      * background thread. Device reads then continue after them.
      */
     private void getDBData() {
+        // Set before the thread starts, so getAllDeviceData always waits for these records.
+        isLoadingData = true;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                isLoadingData = true;
                 LogUtil.logE("开始拿数据库数据");
                 try {
                     HashMap<String, Object> map = new HashMap<String, Object>();
@@ -962,6 +962,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
         // screen.
         isDestroy = true;
         mHandler.removeCallbacks(loadDataTimeoutRunnable);
+        mHandler.removeCallbacks(isDoneGotConfingRunable);
         mBleHelper.unRegistListener(bleCallBack);
         mBleHelper.disconnect();
         super.onDestroy();
@@ -1328,11 +1329,11 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                     });
                 }
             }
-            // The time is set, and the local device is replaced by a copy of the edited one, even
-            // when the writes failed. The result is then saved and uploaded.
+            // The time is set, and the local device is replaced by a copy of the edited one when
+            // there is one, even when the writes failed. The result is then saved and uploaded.
             BlePackUtils.setTime();
             SystemClock.sleep(100);
-            mBleDevice = mCopyDevice.copyDevice();
+            if (mCopyDevice != null) mBleDevice = mCopyDevice.copyDevice();
             mDetailFragment.setDevices(mBleDevice);
             saveDevice();
             uploadConfig();

@@ -142,9 +142,9 @@ public class BleDataSubChartFragment extends BaseFragment implements OnChartGest
 
     @Override
     public void onTemDetailChange() {
-        // getString needs the fragment attached. itemRecordTime is null after unbind, which skips
-        // filling the detail rows.
-        if (!isAdded())
+        // getString needs the fragment attached, and the rows their views: itemRecordTime is null
+        // after unbind.
+        if (!isAdded() || itemRecordTime == null)
             return;
         if (itemRecordTime != null && mAllTemDatas != null && mAllTemDatas.size() > 0) {
 
@@ -257,7 +257,7 @@ public class BleDataSubChartFragment extends BaseFragment implements OnChartGest
             mChart.setData(data);
             mChart.invalidate();
         }
-        mChart.setVisibility(View.VISIBLE);
+        if (mChart != null) mChart.setVisibility(View.VISIBLE);
         onTemDetailChange();
     }
 

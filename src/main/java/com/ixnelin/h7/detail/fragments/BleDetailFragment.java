@@ -122,6 +122,7 @@ public class BleDetailFragment extends BaseFragment {
         // the temperature unit.
         mBleDevice = (BleDevice) mDevice;
         mCopyDevice = mBleDevice.copyDevice();
+        mCopyConfigBean = mCopyDevice.configBean;
 
         // The lists must exist before any picker opens or onConfigChange runs, since both index
         // into them.

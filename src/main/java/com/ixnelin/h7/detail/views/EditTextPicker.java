@@ -2,6 +2,7 @@ package com.ixnelin.h7.detail.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
@@ -95,6 +96,7 @@ public class EditTextPicker extends WheelPicker {
         et = (EditText) v.findViewById(R.id.et);
         // A null text is shown as the literal "null".
         et.setText("" + text);
+        et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         // Only ASCII letters and digits are accepted, and the input type given to the keyboard is
         // the password variation.
         et.setKeyListener(new DigitsKeyListener() {

@@ -79,8 +79,15 @@ public class HumidityRangePicker extends WheelPicker {
                     DialogUtils.showToast(getContext(), activity.getString(R.string.not_empty_data));
                     return false;
                 }
-                float min = Float.parseFloat(etMin.getText().toString());
-                float max = Float.parseFloat(etMax.getText().toString());
+                // A lone "-" or "." is no number.
+                float min, max;
+                try {
+                    min = Float.parseFloat(etMin.getText().toString());
+                    max = Float.parseFloat(etMax.getText().toString());
+                } catch (NumberFormatException e) {
+                    DialogUtils.showToast(getContext(), activity.getString(R.string.pls_enter_fixed_range));
+                    return false;
+                }
                 if (min > max) {
                     DialogUtils.showToast(getContext(), activity.getString(R.string.max_lessthan_min));
                     return false;

@@ -84,9 +84,15 @@ public class TemperatureRangePicker extends WheelPicker {
                     return false;
                 }
                 // Typed values are compared with allowMin and allowMax directly, so the allowed
-                // range must be given in the unit being shown.
-                float min = Float.parseFloat(etMin.getText().toString());
-                float max = Float.parseFloat(etMax.getText().toString());
+                // range must be given in the unit being shown. A lone "-" or "." is no number.
+                float min, max;
+                try {
+                    min = Float.parseFloat(etMin.getText().toString());
+                    max = Float.parseFloat(etMax.getText().toString());
+                } catch (NumberFormatException e) {
+                    DialogUtils.showToast(getContext(), activity.getString(R.string.pls_enter_fixed_range));
+                    return false;
+                }
                 if (min > max) {
                     DialogUtils.showToast(getContext(), activity.getString(R.string.max_lessthan_min));
                     return false;
