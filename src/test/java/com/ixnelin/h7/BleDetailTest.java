@@ -160,6 +160,21 @@ public class BleDetailTest extends BleTestBase {
     }
 
     @Test
+    public void leavingWhileTheReportDownloadsOpensNothing() throws Exception {
+        SimulatedLogger logger = logger(false, 3);
+        ActivityController<BleDeviceDetailActivity> controller = open(logger);
+        BleDeviceDetailActivity activity = controller.get();
+        waitFor(() -> server.bleRecords(logger.number()).size() == 3 && !activity.isLoadingDialogShow());
+        click(activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));
+        click(activity.findViewById(R.id.tv_report));
+        controller.pause().stop().destroy();
+        waitFor(() -> !server.requests("getGenerateHomePdf").isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isDestroyed());
+    }
+
+    @Test
     public void aLoggerThatDoesNotAnswerGivesTheRetryDialog() {
         SimulatedLogger logger = logger(false, 1);
         logger.silent = true;

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +205,45 @@ public class CloudDetailTest extends AppTestBase {
         assertEquals("", ((TextView) offline.findViewById(R.id.tv_address)).getText().toString());
     }
 
+    @Test
+    public void aHumidityOnlyDeviceChartsAndSavesItsPeriodAndOneWithoutSensorsOpens() {
+        String humidityOnly = DEVICE.replaceAll("\"temperature\":\\[.*?\\],", "");
+        server.addDevice(humidityOnly);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 10; i++) server.addReading("S100", "2", now - (10 - i) * 600000L, 50 + i);
+        DeviceDetailActivity activity = open(humidityOnly);
+        click(activity.findViewById(R.id.item_update_per));
+        Dialog period = ShadowDialog.getLatestDialog();
+        wheels(period.getWindow().getDecorView()).get(0).setValue(9);
+        click(period.findViewById(R.id.btn_ok));
+        waitFor(() -> "10".equals(server.device("S100").get("uploadPeriod").getAsString()));
+        click(activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));
+        LineChart chart = activity.findViewById(R.id.chart);
+        waitFor(() -> chart.getData() != null);
+        assertEquals(59f, chart.getData().getDataSets().get(0).getValues().get(9).getY(), 0.01f);
+
+        DeviceDetailActivity none = open(humidityOnly.replaceAll(",\"humidity\":\\{[^}]*\\}", ""));
+        click(none.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));
+        assertTrue(!none.findViewById(R.id.item_sensor).isEnabled());
+    }
+
+    @Test
+    public void leavingWhileAnUploadAndAQueryRunShowsNothingAndKeepsTheUpload() throws Exception {
+        ActivityController<DeviceDetailActivity> controller = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("extra_device", new Gson().fromJson(DEVICE, ResultGetDevice.class))).setup();
+        DeviceDetailActivity activity = controller.get();
+        click(activity.findViewById(R.id.item_temperature_range));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.et_max)).setText("30");
+        picker.findViewById(R.id.btn_ok).performClick();
+        activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_data).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> !server.requests("setDeviceInfor").isEmpty() && !server.requests("getData").isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30f, server.device("S100").getAsJsonArray("temperature").get(0).getAsJsonObject().get("max").getAsFloat(), 0.01f);
+    }
+
     /** Double-taps the Data tab's chart and starts the full-screen chart it asks for. */
     private static DeviceDataHorizontalActivity fullScreen(DeviceDetailActivity detail) {
         LineChart lineChart = detail.findViewById(R.id.chart);
@@ -248,7 +288,7 @@ public class CloudDetailTest extends AppTestBase {
     }
 
     @Test
-    public void largeHistoriesAreThinnedOrCutAsWritten() {
+    public void largeHistoriesAreThinnedOverTheWholeRange() {
         long now = System.currentTimeMillis();
         for (int i = 0; i < 4500; i++) server.addReading("S100", "1", now - 80000000L + i * 15000L, 5);
         for (int i = 0; i < 3000; i++) server.addReading("S100", "2", now - 80000000L + i * 15000L, 50);
@@ -263,7 +303,7 @@ public class CloudDetailTest extends AppTestBase {
         wheels(sensor.getWindow().getDecorView()).get(0).setValue(1);
         click(sensor.findViewById(R.id.btn_ok));
         click(activity.findViewById(R.id.btn_query));
-        waitFor(() -> chart.getData().getDataSets().get(0).getValues().size() == 1999);
+        waitFor(() -> chart.getData().getDataSets().get(0).getValues().size() == 1500);
         // Coming back to the tab queries the first temperature sensor again, and the row says so.
         click(activity.findViewById(R.id.ll_location));
         click(activity.findViewById(R.id.ll_tab).findViewById(R.id.ll_data));

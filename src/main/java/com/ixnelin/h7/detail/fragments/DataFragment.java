@@ -85,11 +85,12 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         LogUtil.logE(TAG + "   setUserVisibleHint:" + isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         // Each time the page becomes visible, the selection and the Sensor row reset to the first
-        // temperature sensor and a query runs. get(0) requires getTemperature() to be non-null and
-        // non-empty. loadData skips the request when sensor and range match the last query.
-        if (isVisibleToUser)
+        // sensor, a temperature sensor whenever the device has one, and a query runs. This needs
+        // the page's views (itemSensor is null before onCreateView and after unbind) and a sensor.
+        // loadData skips the request when sensor and range match the last query.
+        if (isVisibleToUser && itemSensor != null && !mAllSensors.isEmpty())
         {
-            mSelectSensor = mDevice.getTemperature().get(0);
+            mSelectSensor = mAllSensors.get(0);
             itemSensor.setSubTitle(mSelectSensor.getBname());
             loadData();
         }
@@ -104,7 +105,9 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         mChart.setVisibility(View.INVISIBLE);
         mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Temperature sensors come first and the humidity sensor last, so index 0 is a temperature
-        // sensor whenever one exists. The picker indices follow this order.
+        // sensor whenever one exists. The picker indices follow this order. A recreated view
+        // fills the list anew.
+        mAllSensors.clear();
         if (mDevice.getTemperature() != null && !mDevice.getTemperature().isEmpty())
         {
             mAllSensors.addAll(mDevice.getTemperature());
@@ -125,8 +128,8 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
             Date date2 = new Date();
             mEndTimeStr = mDateFormat.format(date2);
             itemEndTime.setSubTitle(mEndTimeStr);
-            // Requires at least one sensor; get(0) throws on an empty list.
-            mSelectSensor = mAllSensors.get(0);
+            // A device without any sensor gets the disabled item and no chart.
+            mSelectSensor = mAllSensors.isEmpty() ? null : mAllSensors.get(0);
             if(mSelectSensor != null)
             {
                 itemSensor.setSubTitle(mSelectSensor.getBname());
@@ -174,10 +177,13 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        // Needs mSelectSensor to be non-null. The marker formats its text as temperature only when
-        // getAname() is exactly "temperature".
-        mMarkView.setSelectedSensorStr(mSelectSensor.getBname());
-        mMarkView.setTemp(mSelectSensor.getAname().equals("temperature"));
+        // The marker formats its text as temperature only when getAname() is exactly
+        // "temperature".
+        if (mSelectSensor != null)
+        {
+            mMarkView.setSelectedSensorStr(mSelectSensor.getBname());
+            mMarkView.setTemp(mSelectSensor.getAname().equals("temperature"));
+        }
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -622,11 +628,13 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
             params.put("endTime", mEndTimeStr);
             params.put("maddress", mSelectSensor.getMaddress());
             ResultDeviceData resultDeviceData = NetUtils.get("getData", params, ResultDeviceData.class);
-            // The query is recorded even when the response is null, so repeating the same inputs
-            // does not send another request.
-            lastStartTime = mStartTimeStr;
-            lastEndTime = mEndTimeStr;
-            lastSensor = mSelectSensor;
+            // Only a query that was answered is recorded, so a failed one can be repeated.
+            if(resultDeviceData != null)
+            {
+                lastStartTime = mStartTimeStr;
+                lastEndTime = mEndTimeStr;
+                lastSensor = mSelectSensor;
+            }
             List<ResultDeviceData.HsBean> dataList = new ArrayList<>();
             if(resultDeviceData != null)
             {
@@ -645,14 +653,15 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
                     resultDeviceData.setHs(dataList);
                 } else
                 {
-                    // Between 2001 and 4000 records, only a prefix is kept.
+                    // Between 2001 and 4000 records, every second one is kept, so the whole range
+                    // stays.
                     if(resultDeviceData.getHs().size() > 2000)
                     {
-                        resultDeviceData.setHs(resultDeviceData.getHs().subList(0, 1999));
+                        for(int i = 0; i < resultDeviceData.getHs().size(); i += 2) dataList.add(resultDeviceData.getHs().get(i));
+                        resultDeviceData.setHs(dataList);
                     }
                 }
             }
-            mDeviceData = resultDeviceData;
             mLineData = doDataChange(resultDeviceData);
             return resultDeviceData;
         }
@@ -662,6 +671,10 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         {
             super.onPostExecute(resultDeviceData);
             mActivity.hideLoading();
+            // A page left meanwhile has no views; the chart's axis reads mDeviceData, so it is
+            // swapped only here, on the UI thread.
+            if (mChart == null) return;
+            mDeviceData = resultDeviceData;
             // Null, empty, or unconvertible data all hide the chart and show the no-data toast.
             if (resultDeviceData == null || resultDeviceData.getHs().isEmpty() || mLineData == null)
             {

@@ -280,9 +280,9 @@ public class DetailFragment extends BaseFragment
             public void onNumberPicked(int index, final Number item) {
                 LogUtil.logE("index=" + index + ", item=" + item.intValue());
                 mChangeDevice.setUploadPeriod(item.intValue() + "");
-                // With null, the task also sends the first temperature channel's range, so this
-                // path needs a non-empty temperature list.
-                uploadData(null);
+                // With null, the task also sends the first temperature channel's range; a device
+                // without one sends its humidity channel's.
+                uploadData(mChangeDevice.getTemperature() == null || mChangeDevice.getTemperature().isEmpty() ? mChangeDevice.getHumidity() : null);
             }
         });
 
@@ -345,9 +345,9 @@ public class DetailFragment extends BaseFragment
         protected void onPostExecute(Boolean aBoolean) {
             mActivity.hideLoading();
             // The first button uploads the same channel again. The second reverts the copy to
-            // mDevice.
+            // mDevice. A page left meanwhile (views unbound) only keeps a saved upload.
             if (aBoolean == false){
-                new WarnDialog(mActivity,
+                if (itemName != null) new WarnDialog(mActivity,
                         getString(R.string.upload_failed),
                         getString(R.string.upload_failed_tips),
                         new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class DetailFragment extends BaseFragment
             }
             // Runs on failure too, so the unsaved values stay on screen until a dialog button is
             // chosen.
-            initView();
+            if (itemName != null) initView();
         }
     }
 }

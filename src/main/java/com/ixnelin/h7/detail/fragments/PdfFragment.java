@@ -73,6 +73,8 @@ public class PdfFragment extends BaseFragment {
             // 300: download started, 200: failed, otherwise the download percentage
             @Override
             protected void onProgressUpdate(Integer... values) {
+                // getString needs the page attached; one left meanwhile shows no progress.
+                if (!isAdded()) return;
                 if (values[0] == 300) {
                     mActivity.updateLoading(getString(R.string.downloading_pdf));
                 } else if (values[0] == 200) {
@@ -90,8 +92,8 @@ public class PdfFragment extends BaseFragment {
                 map.put("apptype", "MA001_01");
                 map.put("download_key", mActivity.mSp.getString("item_cloud_psw", ""));
                 ResultPdf resultPdf = NetUtils.get("getGenerateHomePdf", map, ResultPdf.class);
-                // A null response and any code other than "0" both report failure (200). The
-                // two-second sleep keeps that message on screen before onPostExecute hides the
+                // A null response, any code other than "0" and a failed download all report failure
+                // (200). The two-second sleep keeps that message on screen before onPostExecute hides the
                 // loading dialog.
                 if (resultPdf == null) {
                     publishProgress(200);
@@ -115,6 +117,8 @@ public class PdfFragment extends BaseFragment {
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        publishProgress(200);
+                        SystemClock.sleep(2000);
                         return false;
                     }
                 } else {
@@ -127,8 +131,9 @@ public class PdfFragment extends BaseFragment {
             @Override
             protected void onPostExecute(Boolean result) {
                 mActivity.hideLoading();
-                // On failure the dialog is only hidden and nothing is opened.
-                if (result) {
+                // On failure the dialog is only hidden and nothing is opened. A page left meanwhile
+                // opens the saved file when it is shown again.
+                if (result && pdfReport != null) {
                     loadPdf();
                 }
             }

@@ -185,7 +185,8 @@ public class ChartLayout extends RelativeLayout {
     private void scrollTips(MotionEvent e) {
         int x1 = (int) e.getX();
         if (x1 > 0) {
-            showIndex = Math.round(x1 / itemWidth);
+            // Columns start after the y axis, one itemWidth apart.
+            showIndex = Math.round((float) (x1 - yViewWidth) / itemWidth);
             if (showIndex >= minHorizonItemCount / 2) {
                 tipViewLeft();
             } else {
