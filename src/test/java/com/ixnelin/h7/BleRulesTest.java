@@ -8,12 +8,14 @@ import com.ixnelin.h7.ble.bean.BleDataBean;
 import com.ixnelin.h7.ble.bean.BlePack;
 import com.ixnelin.h7.ble.bean.BleTemDetailBean;
 import com.ixnelin.h7.utils.AppUtils;
+import com.ixnelin.h7.utils.NetUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleRulesTest {
@@ -75,5 +77,18 @@ public class BleRulesTest {
         assertEquals(-0.6f, records[1].data, 1e-4);
         assertEquals(-3.25f, records[2].data, 1e-4);
         assertEquals(25.37f, records[3].data, 1e-4);
+    }
+
+    @Test
+    public void uploadsCarryTheZonesWholeHoursWhateverItsName() {
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            assertEquals(5, NetUtils.getDataBaseMap().get("time_zone"));
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            assertEquals("-5 goes shifted by 13", 8, NetUtils.getDataBaseMap().get("time_zone"));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }

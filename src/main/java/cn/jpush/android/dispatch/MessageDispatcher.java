@@ -111,7 +111,7 @@ public class MessageDispatcher implements JAction {
                             } else if (action.startsWith(strings[51])) {
                                 ServiceHelper.handleIntent(context, _Intent);
                             } else if (action.startsWith(strings[17])) {
-                                Logger.notice(strings[48], strings[22] + _Intent.getExtras().getString(strings[52]));
+                                Logger.notice(strings[48], strings[22] + _Intent.getStringExtra(strings[52]));
                                 try {
                                     // Forward the extras to the app under its package permission
                                     Intent mIntent = new Intent(strings[30]);

@@ -63,6 +63,7 @@ public final class TagAliasSender {
         } catch (Throwable th) {
             Logger.warn(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[16] + th);
             TagAliasSender.sendResultBroadcast(context, 0, JPushInterface.ResultCode.INTERNAL_ERROR, tagAliasRid);
+            return;
         }
         int action = 0;
         try {
@@ -71,6 +72,7 @@ public final class TagAliasSender {
         } catch (Throwable th2) {
             Logger.warn(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[24] + th2);
             TagAliasSender.sendResultBroadcast(context, type, JPushInterface.ResultCode.INTERNAL_ERROR, tagAliasRid);
+            return;
         }
         int checkRate = TagAliasSender.checkRate(System.currentTimeMillis());
         if (checkRate != 0) {

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -94,11 +95,10 @@ public class NetUtils {
         map.put("timestamp", format.format(new Date()));
 
         TimeZone timeZone = TimeZone.getDefault();
-        // The zone's short name with "GMT" and ":00" removed is parsed as whole hours: "GMT+08:00"
-        // gives "+08", which parses to 8. A half-hour zone such as "GMT+06:45" keeps ":45" and
-        // fails to parse. Plain "GMT" leaves an empty string, where charAt throws. Both failures
-        // are caught and send 0.
-        String s = timeZone.getDisplayName(false, TimeZone.SHORT).replace("GMT","").replace(":00","");
+        // The zone's standard offset in whole hours, signed as in "GMT+08:00": +8 gives "+08",
+        // which parses to 8. A half-hour zone such as "GMT+06:45" gives "+06", and names such as
+        // "UTC" or "EST" do not matter.
+        String s = String.format(Locale.US, "%+03d", timeZone.getRawOffset() / 3600000);
         int iTimeZone = 0;
         try {
             if (s.charAt(0) == '+') { //处理GMT+08:00
@@ -110,7 +110,7 @@ public class NetUtils {
                 // 10.
                 iTimeZone = Integer.parseInt(s) + 13;
             }
-        } catch(Exception e) { // GMT,GMT+06:45
+        } catch(Exception e) {
             e.printStackTrace();
         }
 
@@ -909,6 +909,7 @@ public class NetUtils {
             }
 
             File downloadFile = createFile(downloadDir, fName);
+            if (downloadFile == null) throw new IOException("无法创建文件：" + fName);
             LogUtil.logE("下载路径：" + downloadFile.getPath());
             FileOutputStream outputStream = new FileOutputStream(downloadFile);
             InputStream in = con.getInputStream();
