@@ -628,16 +628,13 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
             params.put("endTime", mEndTimeStr);
             params.put("maddress", mSelectSensor.getMaddress());
             ResultDeviceData resultDeviceData = NetUtils.get("getData", params, ResultDeviceData.class);
-            // Only a query that was answered is recorded, so a failed one can be repeated.
-            if(resultDeviceData != null)
-            {
-                lastStartTime = mStartTimeStr;
-                lastEndTime = mEndTimeStr;
-                lastSensor = mSelectSensor;
-            }
             List<ResultDeviceData.HsBean> dataList = new ArrayList<>();
             if(resultDeviceData != null)
             {
+                // Only a query that was answered is recorded, so a failed one can be repeated.
+                lastStartTime = mStartTimeStr;
+                lastEndTime = mEndTimeStr;
+                lastSensor = mSelectSensor;
                 LogUtil.logE(TAG + "  原始数据量：" + resultDeviceData.getHs().size());
                 // thin out large data sets to keep the chart responsive
                 if(resultDeviceData.getHs().size() > 2000 * 2)

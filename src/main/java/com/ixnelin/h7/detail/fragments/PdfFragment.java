@@ -93,8 +93,8 @@ public class PdfFragment extends BaseFragment {
                 map.put("download_key", mActivity.mSp.getString("item_cloud_psw", ""));
                 ResultPdf resultPdf = NetUtils.get("getGenerateHomePdf", map, ResultPdf.class);
                 // A null response, any code other than "0" and a failed download all report failure
-                // (200). The two-second sleep keeps that message on screen before onPostExecute hides the
-                // loading dialog.
+                // (200). The two-second sleep keeps that message on screen before onPostExecute
+                // hides the loading dialog.
                 if (resultPdf == null) {
                     publishProgress(200);
                     SystemClock.sleep(2000);
