@@ -676,6 +676,8 @@ public class BleDetailFragment extends BaseFragment {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A page that lost its views after the report was posted (screen left) skips it.
+                if (itemInterval == null) return;
                 // A fresh copy of the device's config replaces the working copy, so edits made on
                 // this page are discarded whenever the device reports its config.
                 mCopyConfigBean = configBean.copyBean();
@@ -758,6 +760,7 @@ public class BleDetailFragment extends BaseFragment {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (itemWaybillNo == null) return;
                 BleConfigBean configBean = device.configBean;
                 mCopyConfigBean = configBean.copyBean();
                 // Goods info also replaces the whole working copy, so pending threshold or mode
