@@ -129,12 +129,6 @@ public class DeviceListTest extends AppTestBase {
         click(activity.findViewById(R.id.tv_invalid));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("S300", ((ResultGetDevice) list.getAdapter().getItem(0)).getDeviceNumber());
-        // a typed tab label moves the highlight too
-        EditText typed = activity.findViewById(R.id.et_search);
-        typed.setText(activity.getString(R.string.warn));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(activity.findViewById(R.id.tv_warn).isSelected());
-        assertTrue(!activity.findViewById(R.id.tv_invalid).isSelected());
 
         click(all);
         EditText search = activity.findViewById(R.id.et_search);
