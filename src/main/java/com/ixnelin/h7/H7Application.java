@@ -87,7 +87,7 @@ public class H7Application extends Application implements AMapLocationListener {
         }
     }
 
-    public User getUser_2() {
+    public User getLoginUser() {
         // Built once from preferences and cached. Nothing is cached when either value is empty, so
         // the next call reads preferences again.
         if (user == null) {

@@ -101,7 +101,7 @@ public class LoginTest extends AppTestBase {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(activity.findViewById(R.id.tv_anonymity_login));
         assertTrue(activity.isFinishing());
-        assertNull(H7Application.getInstance().getUser_2());
+        assertNull(H7Application.getInstance().getLoginUser());
         assertEquals(DeviceListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> !server.requests("appClientLogout").isEmpty());
     }

@@ -52,7 +52,7 @@ public class SettingTest extends AppTestBase {
     public void logoutUnregistersPushAndOpensLogin() {
         click(activity.findViewById(R.id.btn_logout));
         assertTrue(activity.isFinishing());
-        assertNull(H7Application.getInstance().getUser_2());
+        assertNull(H7Application.getInstance().getLoginUser());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> !server.requests("appClientLogout").isEmpty());
     }

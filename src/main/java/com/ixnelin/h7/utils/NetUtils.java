@@ -84,8 +84,8 @@ public class NetUtils {
 
     public static HashMap<String, Object> getDataBaseMap() {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        if(H7Application.getInstance().getUser_2()!=null) {
-            map.put("user", H7Application.getInstance().getUser_2().getUsername());
+        if(H7Application.getInstance().getLoginUser()!=null) {
+            map.put("user", H7Application.getInstance().getLoginUser().getUsername());
         } else {
             // With no logged-in user, "user" is still sent, as an empty string.
             map.put("user", "");

@@ -91,8 +91,8 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 	 */
 	public List<BleDevice> getLocalBleDevice() {
 		String username = null;
-		if (mApp.getUser_2() != null)
-			username = mApp.getUser_2().getUsername();
+		if (mApp.getLoginUser() != null)
+			username = mApp.getLoginUser().getUsername();
 		else
 			username = "";
 		List<BleDevice> dd = null;
@@ -338,8 +338,8 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 			}
 			
 			// 退出登录则注销推送
-			if (mApp.getUser_2() != null)
-				unRegistPush(mApp.getUser_2().getUsername());
+			if (mApp.getLoginUser() != null)
+				unRegistPush(mApp.getLoginUser().getUsername());
 			// Only the saved password is removed; commit writes it synchronously.
 			mSp.edit().remove("sp_psw").commit();
 			mApp.setUser(null);

@@ -559,8 +559,8 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
 
         String userName = "";
 
-        if (mApp.getUser_2() != null) {
-            userName = mApp.getUser_2().getUsername();
+        if (mApp.getLoginUser() != null) {
+            userName = mApp.getLoginUser().getUsername();
         }
 
         mSp.edit().putString("sp_ble_devices" + userName, jsonSave).commit();
@@ -835,8 +835,8 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
             public void run() {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("deviceid", mBleDevice.getDeviceNumber());
-                if (mApp.getUser_2() != null && mApp.getUser_2().getUsername() != null) {
-                    map.put("username", mApp.getUser_2().getUsername());
+                if (mApp.getLoginUser() != null && mApp.getLoginUser().getUsername() != null) {
+                    map.put("username", mApp.getLoginUser().getUsername());
                 } else {
                     map.put("username", "");
                 }

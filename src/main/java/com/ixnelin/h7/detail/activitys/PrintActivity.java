@@ -235,7 +235,7 @@ public class PrintActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Void... voids) {
             for (ResultGetDevice.RsBean sensor : sensors) {
-                HashMap<String, Object> params = NetUtils.getParamsMap(mApp.getUser_2());
+                HashMap<String, Object> params = NetUtils.getParamsMap(mApp.getLoginUser());
                 params.put("deviceNumber", mDevice.getDeviceNumber());
                 params.put("startTime", mStartTimeStr);
                 params.put("endTime", mEndTimeStr);

@@ -622,7 +622,7 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         protected ResultDeviceData doInBackground(Void... voids)
         {
-            HashMap<String, Object> params = NetUtils.getParamsMap(mActivity.mApp.getUser_2());
+            HashMap<String, Object> params = NetUtils.getParamsMap(mActivity.mApp.getLoginUser());
             params.put("deviceNumber", mDevice.getDeviceNumber());
             params.put("startTime", mStartTimeStr);
             params.put("endTime", mEndTimeStr);

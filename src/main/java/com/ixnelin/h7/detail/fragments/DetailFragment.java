@@ -320,7 +320,7 @@ public class DetailFragment extends BaseFragment
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            HashMap<String, Object> params = NetUtils.getParamsMap(mActivity.mApp.getUser_2());
+            HashMap<String, Object> params = NetUtils.getParamsMap(mActivity.mApp.getLoginUser());
             params.put("uploadPeriod", mChangeDevice.getUploadPeriod());
             params.put("deviceNumber", mChangeDevice.getDeviceNumber());
 

@@ -145,7 +145,7 @@ public class DeviceAddActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(Void... aVoid) {
-            HashMap<String, Object> map = NetUtils.getParamsMap(mApp.getUser_2());
+            HashMap<String, Object> map = NetUtils.getParamsMap(mApp.getLoginUser());
             map.put("deviceNumber", deviceId);
             map.put("authority", "set,get");
             // The add request is sent without the "type" parameter.
@@ -161,7 +161,7 @@ public class DeviceAddActivity extends BaseActivity {
             hideLoading();
             if (isSuccess) {
                 // With no logged-in user, a successful add is also kept in local storage.
-                if (mApp.getUser_2() == null) {
+                if (mApp.getLoginUser() == null) {
                     LocalDeviceUtils.addDeviceNumber(deviceId);
                     LogUtil.logTemp(TAG + "  匿名用户，设备添加到本地：" + deviceId);
                 }

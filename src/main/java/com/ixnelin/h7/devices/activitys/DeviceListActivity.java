@@ -221,7 +221,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
      */
     private void checkUI() {
         //没登陆 && 包括游客本地设备个数 && 包括本地蓝牙设备个数
-        if (mApp.getUser_2() == null && LocalDeviceUtils.getDevice().isEmpty() && getLocalBleDevice().size() == 0) {
+        if (mApp.getLoginUser() == null && LocalDeviceUtils.getDevice().isEmpty() && getLocalBleDevice().size() == 0) {
             // Nothing to show: not logged in, no locally saved device numbers and no saved BLE
             // devices.
             xRefreshviewDevices.setVisibility(View.GONE);
@@ -306,10 +306,10 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         @Override
         protected String doInBackground(Void... params) {
             HashMap<String, Object> map = NetUtils.getParamsMap(mApp
-                    .getUser_2());
+                    .getLoginUser());
             // A guest sends the device numbers saved on the phone so the server can return their
             // data.
-            if (mApp.getUser_2() == null && LocalDeviceUtils.getDevice().size() != 0) {
+            if (mApp.getLoginUser() == null && LocalDeviceUtils.getDevice().size() != 0) {
                 map.put("deviceNumber", LocalDeviceUtils.getDevicesStr());
             }
             return NetUtils.get("getDeviceInfor", map, false);
@@ -448,7 +448,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // Saved BLE devices are stored per user; guests use the bare key with no suffix.
                 // This listener empties the whole saved list.
-                String bleSpKey = "sp_ble_devices" + (mApp.getUser_2() != null ? mApp.getUser_2().getUsername() : "");
+                String bleSpKey = "sp_ble_devices" + (mApp.getLoginUser() != null ? mApp.getLoginUser().getUsername() : "");
                 mSp.edit().putString(bleSpKey, "").commit();
                 loadData();
             }
@@ -462,7 +462,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                     bleList.remove(device);
                 }
                 String json = gson.toJson(bleList);
-                String bleSpKey = "sp_ble_devices" + (mApp.getUser_2() != null ? mApp.getUser_2().getUsername() : "");
+                String bleSpKey = "sp_ble_devices" + (mApp.getLoginUser() != null ? mApp.getLoginUser().getUsername() : "");
                 // commit() writes synchronously before loadData() rereads the saved devices.
                 mSp.edit().putString(bleSpKey, json).commit();
                 //刷新设备列表
@@ -562,8 +562,8 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         public void run() {
             super.run();
             HashMap<String, Object> map = NetUtils.getParamsMap(mApp
-                    .getUser_2());
-            if (mApp.getUser_2() == null && LocalDeviceUtils.getDevice().size() != 0) {
+                    .getLoginUser());
+            if (mApp.getLoginUser() == null && LocalDeviceUtils.getDevice().size() != 0) {
                 map.put("deviceNumber", LocalDeviceUtils.getDevicesStr());
             }
             String result = NetUtils.get("getDeviceInfor", map, false);

@@ -111,7 +111,7 @@ public class QRScannerAddActivity extends BaseActivity implements DecoratedBarco
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            HashMap<String, Object> paramsMap = NetUtils.getParamsMap(mApp.getUser_2());
+            HashMap<String, Object> paramsMap = NetUtils.getParamsMap(mApp.getLoginUser());
             paramsMap.put("deviceNumber", deviceId);
             paramsMap.put("authority", "set,get");
             paramsMap.remove("type");
@@ -127,7 +127,7 @@ public class QRScannerAddActivity extends BaseActivity implements DecoratedBarco
             super.onPostExecute(result);
             hideLoading();
             if (result) {
-                if (mApp.getUser_2() == null) {
+                if (mApp.getLoginUser() == null) {
                     LocalDeviceUtils.addDeviceNumber(deviceId);
                     LogUtil.logTemp(TAG + "  匿名用户，设备添加到本地：" + deviceId);
                 }

@@ -92,7 +92,7 @@ public class SplashActivity extends BaseNetActivity implements EasyPermissions.P
      *  有已保存的用户则校验登录，否则进入登录页
      */
     public void toNextPage() {
-        User user = mApp.getUser_2();
+        User user = mApp.getLoginUser();
         if(user!=null){
             login();
         }
@@ -103,7 +103,7 @@ public class SplashActivity extends BaseNetActivity implements EasyPermissions.P
     }
 
     private void login(){
-        NetUtils.executGet(mContext, 10001, "checkUser", NetUtils.getParamsMap(mApp.getUser_2()), ResultState.class);
+        NetUtils.executGet(mContext, 10001, "checkUser", NetUtils.getParamsMap(mApp.getLoginUser()), ResultState.class);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseNetActivity implements EasyPermissions.P
 
     private void toDeviceList() {
         startActivity(DeviceListActivity.class);
-        registPush(mApp.getUser_2().getUsername());
+        registPush(mApp.getLoginUser().getUsername());
         finish();
     }
 

@@ -38,8 +38,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // 从登录页返回时刷新用户
-        boolean isLogin = mApp.getUser_2() != null;
-        itemUser.setSubTitle(isLogin ? mApp.getUser_2().getUsername() : getString(R.string.guest));
+        boolean isLogin = mApp.getLoginUser() != null;
+        itemUser.setSubTitle(isLogin ? mApp.getLoginUser().getUsername() : getString(R.string.guest));
         btnLogout.setText(isLogin ? R.string.logout : R.string.login);
     }
 
