@@ -28,7 +28,7 @@ import com.ixnelin.h7.ble.bean.BleDataBean;
 import com.ixnelin.h7.ble.bean.BleDevice;
 import com.ixnelin.h7.ble.bean.BlePack;
 import com.ixnelin.h7.common.views.WarnDialog;
-import com.ixnelin.h7.detail.bean.ResultBleData2;
+import com.ixnelin.h7.detail.bean.ResultBleData;
 import com.ixnelin.h7.detail.bean.ResultGetLastIndex;
 import com.ixnelin.h7.detail.bean.ResultPdf;
 import com.ixnelin.h7.detail.fragments.BleDataFragment;
@@ -382,7 +382,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                     String json = NetUtils.get("getAllBluetoothDeviceData", map, false);
 
                     if (json != null) {
-                        ResultBleData2 resultDataBean = new Gson().fromJson(json, ResultBleData2.class);
+                        ResultBleData resultDataBean = new Gson().fromJson(json, ResultBleData.class);
                         // A local formatter is used here because SimpleDateFormat is not
                         // thread-safe and the field instance is also used by the Bluetooth
                         // callbacks.

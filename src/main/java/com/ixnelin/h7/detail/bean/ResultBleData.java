@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 服务器保存的蓝牙记录：第一条的时间（秒）、间隔（分钟）和每条的[温度, 湿度]
  */
-public class ResultBleData2 extends BaseBean {
+public class ResultBleData extends BaseBean {
     private long timestamps;
     private int jg;
     private List<List<Float>> data;
