@@ -9,6 +9,7 @@ import com.ixnelin.h7.login.bean.ResultState;
 import com.ixnelin.h7.utils.AppUtils;
 import com.ixnelin.h7.utils.LogUtil;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -81,7 +82,7 @@ public class BleDevice extends ResultGetDevice {
                 list3.add(map2);
                 map1.put("data", list3);
                 list.add(map1);
-                NetUtils.post("addBluetoothBroadcast", gson.toJson(list), ResultState.class);
+                NetUtils.post(WebUrlConfig.URL_UPLOAD_DEVICE_SCAN, gson.toJson(list), ResultState.class);
             }
         }).start();
     }

@@ -33,6 +33,7 @@ import com.ixnelin.h7.login.bean.ResultState;
 import com.ixnelin.h7.utils.AppUtils;
 import com.ixnelin.h7.utils.LogUtil;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -358,7 +359,7 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 			LogUtil.log("当前语言："+language);
 			// Sent as "language:<lang>,os:Android,clientversion:<version>".
 			map.put("extras", "language:"+language+",os:Android,clientversion:" + AppUtils.getAppVersion(mContext));
-			NetUtils.executGet(mContext, 0, "appClient", map, ResultState.class);
+			NetUtils.executGet(mContext, 0, WebUrlConfig.URL_PUSH_REGIST, map, ResultState.class);
 		}
 
 		/**
@@ -370,7 +371,7 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 			map.put("clientId", JPushInterface.getRegistrationID(mContext));
 			// Logout sends "0" instead of the client details.
 			map.put("extras", "0");
-			NetUtils.executGet(mContext, 0, "appClientLogout", map, ResultState.class);
+			NetUtils.executGet(mContext, 0, WebUrlConfig.URL_PUSH_UNREGIST, map, ResultState.class);
 		}
 
 		/**
@@ -395,7 +396,7 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 
 			@Override
 			protected ResultUpdate doInBackground(Void... params) {
-				return NetUtils.get("checkAppLatestVersion", null, ResultUpdate.class);
+				return NetUtils.get(WebUrlConfig.URL_CHECK_UPDATE, null, ResultUpdate.class);
 			}
 
 			@Override

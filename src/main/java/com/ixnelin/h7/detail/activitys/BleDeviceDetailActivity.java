@@ -42,6 +42,7 @@ import com.ixnelin.h7.utils.HexUtil;
 import com.ixnelin.h7.utils.LogUtil;
 import com.ixnelin.h7.utils.NetUtils;
 import com.ixnelin.h7.utils.ShareFileUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -379,7 +380,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("deviceid", mBleDevice.getDeviceNumber());
 
-                    String json = NetUtils.get("getAllBluetoothDeviceData", map, false);
+                    String json = NetUtils.get(WebUrlConfig.URL_GET_BLE_DATA, map, false);
 
                     if (json != null) {
                         ResultBleData resultDataBean = new Gson().fromJson(json, ResultBleData.class);
@@ -608,7 +609,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
 
                 String json = gson.toJson(dataList);
 
-                NetUtils.post("addDeviceDeploy", json, ResultState.class);
+                NetUtils.post(WebUrlConfig.URL_UPLOAD_CONFIG, json, ResultState.class);
             }
         }).start();
     }
@@ -795,7 +796,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
 
                     LogUtil.logTemp(gson.toJson(postList));
 
-                    NetUtils.post("addBluetoothDeviceData", gson.toJson(postList), ResultState.class);
+                    NetUtils.post(WebUrlConfig.URL_UPLOAD_DATA, gson.toJson(postList), ResultState.class);
                 } catch (ParseException e1) {
                     // Only ParseException is caught here. Other failures end the thread without a
                     // post.
@@ -816,7 +817,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("deviceid", mBleDevice.getDeviceNumber());
 
-        String json = NetUtils.get("getBluetoothDevice", map, false);
+        String json = NetUtils.get(WebUrlConfig.URL_GET_LAST_DATA_INDEX, map, false);
         List<ResultGetLastIndex> data = new Gson().fromJson(json, new TypeToken<ArrayList<ResultGetLastIndex>>() {
         }.getType());
 
@@ -840,7 +841,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                 } else {
                     map.put("username", "");
                 }
-                String key = NetUtils.get("getDeviceKey", map, false);
+                String key = NetUtils.get(WebUrlConfig.URL_GET_CLOUD_PSW, map, false);
                 mSp.edit().putString("item_cloud_psw", key).commit();
             }
         }).start();
@@ -881,7 +882,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                 map.put("deviceid", mBleDevice.getDeviceNumber());
                 map.put("apptype", "MA001_01");
                 map.put("download_key", mSp.getString("item_cloud_psw", ""));
-                ResultPdf pdfInfo = NetUtils.get("getGeneratePdf", map, ResultPdf.class);
+                ResultPdf pdfInfo = NetUtils.get(WebUrlConfig.URL_GET_PDF, map, ResultPdf.class);
                 if (pdfInfo == null) {
                     publishProgress(200);
                     // The pause keeps the failure message visible before onPostExecute closes the

@@ -20,6 +20,7 @@ import com.ixnelin.h7.devices.bean.ResultGetDevice;
 import com.ixnelin.h7.printer.sdk.BluetoothService;
 import com.ixnelin.h7.utils.DialogUtils;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 import com.suke.widget.SwitchButton;
 
 import java.text.ParseException;
@@ -240,7 +241,7 @@ public class PrintActivity extends BaseActivity {
                 params.put("startTime", mStartTimeStr);
                 params.put("endTime", mEndTimeStr);
                 params.put("maddress", sensor.getMaddress());
-                datas.add(NetUtils.get("getData", params, ResultDeviceData.class));
+                datas.add(NetUtils.get(WebUrlConfig.URL_GET_DATA, params, ResultDeviceData.class));
             }
             return true;
         }

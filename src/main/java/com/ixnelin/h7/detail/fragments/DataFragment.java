@@ -41,6 +41,7 @@ import com.ixnelin.h7.setting.views.SettingItem;
 import com.ixnelin.h7.utils.DialogUtils;
 import com.ixnelin.h7.utils.LogUtil;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -627,7 +628,7 @@ public class DataFragment extends BaseFragment implements View.OnClickListener, 
             params.put("startTime", mStartTimeStr);
             params.put("endTime", mEndTimeStr);
             params.put("maddress", mSelectSensor.getMaddress());
-            ResultDeviceData resultDeviceData = NetUtils.get("getData", params, ResultDeviceData.class);
+            ResultDeviceData resultDeviceData = NetUtils.get(WebUrlConfig.URL_GET_DATA, params, ResultDeviceData.class);
             List<ResultDeviceData.HsBean> dataList = new ArrayList<>();
             if(resultDeviceData != null)
             {

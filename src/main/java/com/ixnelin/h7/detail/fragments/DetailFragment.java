@@ -22,6 +22,7 @@ import com.ixnelin.h7.utils.AppUtils;
 import com.ixnelin.h7.utils.DialogUtils;
 import com.ixnelin.h7.utils.LogUtil;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -336,7 +337,7 @@ public class DetailFragment extends BaseFragment
                 params.put("max", mChangeDevice.getTemperature().get(0).getMax());
             }
             // A null result counts as failure.
-            ResultState resultState = NetUtils.get("setDeviceInfor", params, ResultState.class);
+            ResultState resultState = NetUtils.get(WebUrlConfig.URL_UPLOAD_DEVICE, params, ResultState.class);
 
             return resultState != null && resultState.isSuccess();
         }

@@ -19,6 +19,7 @@ import com.ixnelin.h7.detail.activitys.BleDeviceDetailActivity;
 import com.ixnelin.h7.detail.bean.ResultPdf;
 import com.ixnelin.h7.utils.LogUtil;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +92,7 @@ public class PdfFragment extends BaseFragment {
                 map.put("deviceid", mDevice.getDeviceNumber());
                 map.put("apptype", "MA001_01");
                 map.put("download_key", mActivity.mSp.getString("item_cloud_psw", ""));
-                ResultPdf resultPdf = NetUtils.get("getGenerateHomePdf", map, ResultPdf.class);
+                ResultPdf resultPdf = NetUtils.get(WebUrlConfig.URL_GET_HOME_PDF, map, ResultPdf.class);
                 // A null response, any code other than "0" and a failed download all report failure
                 // (200). The two-second sleep keeps that message on screen before onPostExecute
                 // hides the loading dialog.

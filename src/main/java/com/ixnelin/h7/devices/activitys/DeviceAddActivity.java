@@ -18,6 +18,7 @@ import com.ixnelin.h7.utils.DialogUtils;
 import com.ixnelin.h7.utils.LocalDeviceUtils;
 import com.ixnelin.h7.utils.LogUtil;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.util.HashMap;
 
@@ -68,7 +69,7 @@ public class DeviceAddActivity extends BaseActivity {
     public void scanCustomScanner() {//直接显示扫描二维码界面
         isScanAdd = true;
         Intent intent = new Intent(mContext, QRScannerAddActivity.class);
-        intent.putExtra("extra_is_add", true);
+        intent.putExtra(QRScannerAddActivity.EXTRA_IS_ADD_DEVICE, true);
         startActivity(intent);
         finish();
     }
@@ -150,7 +151,7 @@ public class DeviceAddActivity extends BaseActivity {
             map.put("authority", "set,get");
             // The add request is sent without the "type" parameter.
             map.remove("type");
-            ResultState resultState = NetUtils.get("requestDevice", map, ResultState.class);
+            ResultState resultState = NetUtils.get(WebUrlConfig.URL_ADD_DEVICE, map, ResultState.class);
             // No response counts as failure.
             return resultState != null && resultState.isSuccess();
         }

@@ -34,6 +34,7 @@ import com.ixnelin.h7.utils.DialogUtils;
 import com.ixnelin.h7.utils.LocalDeviceUtils;
 import com.ixnelin.h7.utils.LogUtil;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -312,7 +313,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             if (mApp.getLoginUser() == null && LocalDeviceUtils.getDevice().size() != 0) {
                 map.put("deviceNumber", LocalDeviceUtils.getDevicesStr());
             }
-            return NetUtils.get("getDeviceInfor", map, false);
+            return NetUtils.get(WebUrlConfig.URL_GET_DEVICE, map, false);
         }
 
         @Override
@@ -566,7 +567,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             if (mApp.getLoginUser() == null && LocalDeviceUtils.getDevice().size() != 0) {
                 map.put("deviceNumber", LocalDeviceUtils.getDevicesStr());
             }
-            String result = NetUtils.get("getDeviceInfor", map, false);
+            String result = NetUtils.get(WebUrlConfig.URL_GET_DEVICE, map, false);
             Gson gson = null;
             try {
                 if (!TextUtils.isEmpty(result)) {

@@ -18,6 +18,7 @@ import com.ixnelin.h7.utils.DialogUtils;
 import com.ixnelin.h7.utils.LocalDeviceUtils;
 import com.ixnelin.h7.utils.LogUtil;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
@@ -115,7 +116,7 @@ public class QRScannerAddActivity extends BaseActivity implements DecoratedBarco
             paramsMap.put("deviceNumber", deviceId);
             paramsMap.put("authority", "set,get");
             paramsMap.remove("type");
-            ResultState resultState = NetUtils.get("requestDevice", paramsMap, ResultState.class);
+            ResultState resultState = NetUtils.get(WebUrlConfig.URL_ADD_DEVICE, paramsMap, ResultState.class);
             if (resultState != null && resultState.isSuccess()) {
                 return true;
             }

@@ -17,6 +17,7 @@ import com.ixnelin.h7.devices.activitys.DeviceListActivity;
 import com.ixnelin.h7.login.bean.ResultState;
 import com.ixnelin.h7.utils.DialogUtils;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.util.HashMap;
 
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseNetActivity implements View.OnClickListen
             return;
         }
         HashMap<String, Object> paramsMap = NetUtils.getParamsMap(username, psw);
-        NetUtils.executGet(mContext, 10001, "checkUser", paramsMap, ResultState.class);
+        NetUtils.executGet(mContext, 10001, WebUrlConfig.URL_LOGIN, paramsMap, ResultState.class);
         showLoading();
     }
 

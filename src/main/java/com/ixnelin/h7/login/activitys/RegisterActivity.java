@@ -18,6 +18,7 @@ import com.ixnelin.h7.devices.activitys.DeviceListActivity;
 import com.ixnelin.h7.login.bean.ResultState;
 import com.ixnelin.h7.utils.DialogUtils;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.util.HashMap;
 
@@ -77,7 +78,7 @@ public class RegisterActivity extends BaseNetActivity {
             return;
         }
         HashMap<String, Object> paramsMap = NetUtils.getParamsMap(username, psw);
-        NetUtils.executGet(mContext, 10002, "addUser", paramsMap, ResultState.class);
+        NetUtils.executGet(mContext, 10002, WebUrlConfig.URL_REGIST, paramsMap, ResultState.class);
         showLoading();
     }
 

@@ -13,6 +13,7 @@ import com.ixnelin.h7.devices.activitys.DeviceListActivity;
 import com.ixnelin.h7.login.bean.ResultState;
 import com.ixnelin.h7.utils.LogUtil;
 import com.ixnelin.h7.utils.NetUtils;
+import com.ixnelin.h7.utils.WebUrlConfig;
 
 import java.util.List;
 
@@ -103,7 +104,7 @@ public class SplashActivity extends BaseNetActivity implements EasyPermissions.P
     }
 
     private void login(){
-        NetUtils.executGet(mContext, 10001, "checkUser", NetUtils.getParamsMap(mApp.getLoginUser()), ResultState.class);
+        NetUtils.executGet(mContext, 10001, WebUrlConfig.URL_LOGIN, NetUtils.getParamsMap(mApp.getLoginUser()), ResultState.class);
     }
 
     @Override
