@@ -183,14 +183,14 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
             if (blePack.data != null && blePack.data.length > 0) {
                 BlePackUtils.receiveMsgType.put(blePack.data[0], blePack);
             }
-            if (blePack.msg == (byte) 0x82) {
+            if (blePack.msg == BlePackUtils.MSG_ANSER) {
                 //设置参数时的回复报文
                 if (blePack.data != null && blePack.data.length == 1) {
-                    if (blePack.data[0] == (byte) 0x05) {
+                    if (blePack.data[0] == BlePackUtils.MSG_SET_TIME) {
                         LogUtil.logTemp("对时成功");
                     }
                 }
-            } else if (blePack.msg == (byte) 0x0D) {
+            } else if (blePack.msg == BlePackUtils.MSG_GET_CONFIG_AND_TEM) {
                 //接收到配置信息
                 mBleDevice.configBean.parseConfigPack(blePack.data);
                 // Configuration arrives in several packs. The last one has index 2 on humidity
@@ -212,7 +212,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                     }
                     BlePackUtils.getGoodInfos();
                 }
-            } else if (blePack.msg == (byte) 0x0e) {
+            } else if (blePack.msg == BlePackUtils.MSG_GET_GOOG_INFO) {
                 mBleDevice.configBean.parseGoodPack(blePack.data);
                 // Goods info is complete when a packet's first byte is 0x05 and its declared
                 // length equals the data received. Only then is the record summary requested, 200
@@ -229,7 +229,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                     }, 200);
                     isGetGoodInfo = true;
                 }
-            } else if (blePack.msg == (byte) 0x0F) {
+            } else if (blePack.msg == BlePackUtils.MSG_GET_TEM_DETAIL) {
                 mBleDevice.temDetailBean.parseData(blePack.data);
                 // The summary is complete when its first byte is 5 on humidity devices or 3
                 // otherwise.
@@ -264,7 +264,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                     SystemClock.sleep(100);
                     getAllDeviceData(false);
                 }
-            } else if (blePack.msg == (byte) 0x04) {
+            } else if (blePack.msg == BlePackUtils.MSG_GET_TEM) {
                 //温度数据：读取全部数据时为记录数据，否则为实时数据
                 preMsgType = blePack.msg;
                 // During a full read the packet holds stored records. Otherwise it is a single
@@ -301,7 +301,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                     isGetTem = true;
                 }
 
-            } else if (blePack.msg == (byte) 0x12) {
+            } else if (blePack.msg == BlePackUtils.MSG_GET_HUM) {
                 preMsgType = blePack.msg;
                 isLoadingBTData = true;
                 //获取湿度数据
@@ -322,7 +322,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                 }
                 mHandler.removeCallbacks(loadDataTimeoutRunnable);
                 mHandler.postDelayed(loadDataTimeoutRunnable, 60000L);
-            } else if (blePack.msg == (byte) 0x88) {
+            } else if (blePack.msg == BlePackUtils.MSG_END_DATA) {
                 //结束获取数据
                 LogUtil.logE("结束获取数据" + preMsgType);
                 mHandler.removeCallbacks(loadDataTimeoutRunnable);
@@ -330,7 +330,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                 // Humidity devices are read in two passes, temperature first and then humidity.
                 // preMsgType tells which pass has just ended.
                 if (mBleDevice.isHumDevice()) {
-                    if (preMsgType == 0x04) {
+                    if (preMsgType == BlePackUtils.MSG_GET_TEM) {
                         // The humidity pass starts after the humidity records already held, capped
                         // at the record count and counted from 1. Example: 40 held with 100
                         // recorded requests from 41, and 120 held requests from 101.
@@ -347,7 +347,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                     endLoadAllTemData();
                     isLoadingBTData = false;
                 }
-            } else if (blePack.msg == (byte) 0x80) {
+            } else if (blePack.msg == BlePackUtils.MSG_ERROR) {
                 // 0x80 ends any read in progress by clearing the timeout, the loading view and
                 // both read flags.
                 mHandler.removeCallbacks(loadDataTimeoutRunnable);
@@ -1300,7 +1300,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                     // count as a failure.
                     for (int i = 0; i < BlePackUtils.sendMsgType.size(); i++) {
                         BlePack pack = BlePackUtils.receiveMsgType.get(BlePackUtils.sendMsgType.get(i));
-                        if (pack != null && !String.format("0x%02X", pack.msg).equals("0x82")) {
+                        if (pack != null && pack.msg != BlePackUtils.MSG_ANSER) {
                             isSuccess = false;
                             break;
                         }
