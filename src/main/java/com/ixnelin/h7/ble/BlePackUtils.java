@@ -23,7 +23,7 @@ public class BlePackUtils {
 
 
     /**
-     * Until this is called with a helper, writeDate only logs each pack and drops it.
+     * Until this is called with a helper, writeData only logs each pack and drops it.
      */
     public static void init(BleHelper bleHelper) {
         sBleHelper = bleHelper;
@@ -85,7 +85,7 @@ public class BlePackUtils {
         }
         bytes[6] = (byte) timezone;
         byte[] pack = BlePack.buildPack(MSG_SET_TIME, bytes);
-        writeDate(pack);
+        writeData(pack);
 
     }
 
@@ -94,46 +94,46 @@ public class BlePackUtils {
     public static void getRealTimeData() {
         // Shares its message type with getRAllData; only the payload differs.
         byte[] pack = BlePack.buildPack(MSG_GET_TEM, new byte[]{0x00});
-        writeDate(pack);
+        writeData(pack);
     }
 
     public static void startRecord() {
         byte[] data = new byte[]{0X00, 0X01};
         byte[] pack = BlePack.buildPack(MSG_START_RECORD, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     public static void startRecord2() {
         byte[] data = new byte[]{0X00, 0X01};
         byte[] pack = BlePack.buildPack(MSG_START_RECORD, data, (byte) 0X00);
-        writeDate(pack);
+        writeData(pack);
     }
 
     //获取配置和实时数据
     public static void getConfigs() {
         byte[] data = new byte[]{0X0F};
         byte[] pack = BlePack.buildPack(MSG_GET_CONFIG_AND_TEM, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     //获取货物信息
     public static void getGoodInfos() {
         byte[] data = new byte[]{0X0F};
         byte[] pack = BlePack.buildPack(MSG_GET_GOOG_INFO, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     //获取温度详情
     public static void getTemDetail() {
         byte[] data = new byte[]{0X0F};
         byte[] pack = BlePack.buildPack(MSG_GET_TEM_DETAIL, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     //设置配置
     public static void setConfig(byte[] data) {
         byte[] pack = BlePack.buildPack(MSG_SET_SYSTEM_CONFIG, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     /**
@@ -141,37 +141,37 @@ public class BlePackUtils {
      */
     public static void setReportTimeZone(byte[] data) {
         byte[] pack = BlePack.buildPack(MSG_SET_TIME, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     public static void setTemWarnMax(byte[] data) {
         byte[] pack = BlePack.buildPack(MSG_SET_WARN_MAX, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     public static void setTemWarnMin(byte[] data) {
         byte[] pack = BlePack.buildPack(MSG_SET_WARN_MIN, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     public static void setHumWarnMax(byte[] data) {
         byte[] pack = BlePack.buildPack(MSG_SET_HUM_WARN_MAX, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     public static void setHumWarnMin(byte[] data) {
         byte[] pack = BlePack.buildPack(MSG_SET_HUM_WARN_MIN, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     public static void setWarnType(byte[] data) {
         byte[] pack = BlePack.buildPack(MSG_SET_WARN_TYPE, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     public static void setStopButtonShutDown(byte[] data) {
         byte[] pack = BlePack.buildPack(MSG_STOP_BUTTON_SHUT_DOWN, data);
-        writeDate(pack);
+        writeData(pack);
     }
 
     public static String parseTime(ByteBuffer buffer, boolean isTem) {
@@ -227,14 +227,14 @@ public class BlePackUtils {
                 // this chunk and one marker byte per remaining chunk. For 40 bytes the chunks
                 // carry 43, 26 and 9.
                 pack[1] = (byte) (data.length - i * 16 + 1);
-                writeDate(pack);
+                writeData(pack);
             } else {
                 byte[] sends = new byte[17];
                 sends[0] = type;
                 System.arraycopy(data, i * 16, sends, 1, sends.length - 1);
                 byte[] pack = BlePack.buildPack(MSG_SET_GOOD_INFO, sends);
                 pack[1] = (byte) (data.length - i * 16 + splitCount - i);
-                BlePackUtils.writeDate(pack);
+                BlePackUtils.writeData(pack);
             }
             // Blocks the calling thread for 100 ms after every chunk.
             SystemClock.sleep(100);
@@ -243,7 +243,7 @@ public class BlePackUtils {
 
     public static void stopRecord() {
         byte[] pack = BlePack.buildPack(MSG_STOP_RECORD);
-        writeDate(pack);
+        writeData(pack);
     }
 
     public static void getRAllData(short index) {
@@ -256,7 +256,7 @@ public class BlePackUtils {
         byteBuffer.putShort(startIndex);
         sends = byteBuffer.array();
         byte[] pack = BlePack.buildPack(MSG_GET_TEM, sends);
-        BlePackUtils.writeDate(pack);
+        BlePackUtils.writeData(pack);
     }
 
 
@@ -268,11 +268,11 @@ public class BlePackUtils {
         byteBuffer.put((byte) 0x86);
         byte[] sends = byteBuffer.array();
         byte[] pack = BlePack.buildPack(MSG_GET_HUM, sends);
-        BlePackUtils.writeDate(pack);
+        BlePackUtils.writeData(pack);
     }
 
     //写数据
-    public static void writeDate(byte[] data) {
+    public static void writeData(byte[] data) {
         if (sBleHelper == null || !sBleHelper.isConnected()) {
             LogUtil.logE("写入失败:" + Arrays.toString(data));
             return;
