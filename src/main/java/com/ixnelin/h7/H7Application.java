@@ -111,7 +111,7 @@ public class H7Application extends Application implements AMapLocationListener {
     public void onLocationChanged(AMapLocation aMapLocation) {
         LogUtil.logE("收到定位信息");
         // Failed fixes (null or non-zero error code) are ignored, and the client keeps locating.
-        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             LogUtil.logE("定位：" + aMapLocation.getLatitude() + "---" + aMapLocation.getLongitude());
             // Only the first good fix is kept. Nothing in this class clears amapLocation, so a
             // later startLocation never updates mLat/mLng or calls the listener again; its client

@@ -2,6 +2,7 @@ package cn.jpush.android.dispatch;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,8 +94,8 @@ public class MessageDispatcher implements JAction {
                                 NetworkInfo networkInfo = (NetworkInfo) _Intent.getParcelableExtra(strings[45]);
                                 if (networkInfo != null) {
                                     Logger.debug(strings[48], strings[29] + networkInfo.toString());
-                                    // Network types 2 and 3 are only logged
-                                    if (2 == networkInfo.getType() || 3 == networkInfo.getType()) {
+                                    // MMS and SUPL networks are only logged
+                                    if (ConnectivityManager.TYPE_MOBILE_MMS == networkInfo.getType() || ConnectivityManager.TYPE_MOBILE_SUPL == networkInfo.getType()) {
                                         Logger.debug(strings[48], strings[43]);
                                     } else if (_Intent.getBooleanExtra(strings[41], false)) {
                                         Logger.debug(strings[48], strings[20]);

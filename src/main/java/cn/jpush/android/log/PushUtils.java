@@ -42,9 +42,9 @@ public final class PushUtils {
         intent.putExtra(strings[28], message);
         intent.setAction(strings[27]);
         intent.addCategory(context.getPackageName());
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if(!isAppInForeground(context)) {
-            intent.addFlags(32768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         resolveIntentComponent(context, intent);
         return intent;
@@ -167,16 +167,16 @@ public final class PushUtils {
         webSettings.setDefaultTextEncodingName(strings[45]);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setSaveFormData(false);
         webSettings.setSavePassword(false);
     }
 
     public static void removeJsInterfaces(WebView webView) {
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface(strings[78]);
             webView.removeJavascriptInterface(strings[77]);
             webView.removeJavascriptInterface(strings[79]);
@@ -236,7 +236,7 @@ public final class PushUtils {
             }
             Intent intent = packageManager.getLaunchIntentForPackage(packageName);
             if(null != intent) {
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
             } else {
                 Logger.ww(strings[7], strings[76]);
@@ -333,7 +333,7 @@ public final class PushUtils {
             char[] charArray = s.toCharArray();
             String[] split2 = s2.split(strings[42]);
             Calendar instance = Calendar.getInstance();
-            int dayOfWeek = instance.get(7);
+            int dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
             int hour = instance.get(Calendar.HOUR_OF_DAY);
             for (char c : charArray) {
                 if (dayOfWeek == Integer.valueOf(String.valueOf(c)) + 1) {

@@ -197,14 +197,14 @@ public class NetUtils {
         Intent intent;
         // Above API 10 the Wi-Fi settings action is used. Older releases open the wireless
         // settings screen by explicit component.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         } else {
             intent = new Intent();
             ComponentName component = new ComponentName(
                     "com.android.settings", "com.android.settings.WirelessSettings");
             intent.setComponent(component);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
         }
         context.startActivity(intent);
     }
@@ -523,7 +523,7 @@ public class NetUtils {
                 outStream.flush();
                 outStream.close();
                 int respCode = conn.getResponseCode();
-                if (respCode == 200) {
+                if (respCode == HttpURLConnection.HTTP_OK) {
                     response = readStream2(conn.getInputStream());
                 } else {
                     LogUtil.logTemp("请求网络失败，服务端返回码：" + respCode);
@@ -609,7 +609,7 @@ public class NetUtils {
                 outStream.flush();
                 outStream.close();
                 int respCode = conn.getResponseCode();
-                if (respCode == 200) {
+                if (respCode == HttpURLConnection.HTTP_OK) {
                     response = readStream2(conn.getInputStream());
                 } else {
                     LogUtil.logTemp("请求网络失败，服务端返回码：" + respCode);
@@ -683,7 +683,7 @@ public class NetUtils {
                     + params);
             // Any status other than 200 leaves response null, so callers cannot tell an HTTP error
             // from a network failure.
-            if (respCode == 200)
+            if (respCode == HttpURLConnection.HTTP_OK)
                 response = readStream2(conn.getInputStream());
             conn.disconnect();
         } catch (Exception e) {
@@ -900,7 +900,7 @@ public class NetUtils {
         int respCode = con.getResponseCode();
 
         LogUtil.logE("downloadFile respCode:" + respCode);
-        if (respCode == 200) {
+        if (respCode == HttpURLConnection.HTTP_OK) {
             String fName = fileName;
             if (fName == null) {
                 // With no name given, the last path segment of the URL is used, so

@@ -155,7 +155,7 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
             geocoderSearch = new GeocodeSearch(mActivity);
             geocoderSearch.setOnGeocodeSearchListener(this);
             // 通过经纬度逆地理编码获取地址
-            RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(mLat, mLng), 500.0f, "gps");
+            RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(mLat, mLng), 500.0f, GeocodeSearch.GPS);
 
             geocoderSearch.getFromLocationAsyn(query);
 

@@ -49,7 +49,7 @@ public class SplashActivity extends BaseNetActivity implements EasyPermissions.P
     @Override
     protected void init() {
         setContentView(R.layout.activity_splash);
-        if(Build.VERSION.SDK_INT>22){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
             requestPermissions();
         }else{
             mApp.startLocation();
