@@ -91,7 +91,7 @@ public class MessageDispatcher implements JAction {
                             }
                         } else if (!action.equals(strings[37])) {
                             if (action.equalsIgnoreCase(strings[18])) {
-                                NetworkInfo networkInfo = (NetworkInfo) _Intent.getParcelableExtra(strings[45]);
+                                NetworkInfo networkInfo = _Intent.getParcelableExtra(strings[45]);
                                 if (networkInfo != null) {
                                     Logger.debug(strings[48], strings[29] + networkInfo.toString());
                                     // MMS and SUPL networks are only logged

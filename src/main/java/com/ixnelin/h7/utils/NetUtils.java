@@ -452,7 +452,7 @@ public class NetUtils {
         if (clazz != null) {
             try {
                 Gson gson = new Gson();
-                BaseBean returnModel = (BaseBean) gson.fromJson(result, clazz);
+                BaseBean returnModel = gson.fromJson(result, clazz);
                 callIntent.putExtra(BROCAST_EXTRA_MODEL, returnModel);
             } catch (Exception e) {
                 LogUtil.logE(TAG + "  解析Gson出错：" + result);
@@ -472,7 +472,7 @@ public class NetUtils {
         if (type != null) {
             try {
                 Gson gson = new Gson();
-                BaseBean returnModel = (BaseBean) gson.fromJson(result, type);
+                BaseBean returnModel = gson.fromJson(result, type);
                 callIntent.putExtra(BROCAST_EXTRA_MODEL, returnModel);
             } catch (Exception e) {
                 LogUtil.logE(TAG + "  解析Gson出错：" + result);

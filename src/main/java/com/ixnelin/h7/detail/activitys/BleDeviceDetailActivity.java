@@ -399,7 +399,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                             mAllHumDatas.clear();
                             for (int i = 0; i < resultDataBean.getData().size(); i++) {
                                 BleDataBean item = new BleDataBean();
-                                item.setData((Float) ((ArrayList) resultDataBean.getData().get(i)).get(0));
+                                item.setData(resultDataBean.getData().get(i).get(0));
                                 // Example: timestamps 1000, jg 5 and i 3 give 1000 + 900 seconds,
                                 // which is converted to milliseconds for Date.
                                 String recordTime = format.format(new Date((timestamps + i * jg * 60) * 1000));
@@ -412,7 +412,7 @@ public class BleDeviceDetailActivity extends DeviceDetailActivity implements Vie
                                 mAllTemDatas.add(item);
 
                                 item = new BleDataBean();
-                                item.setData((Float) ((ArrayList) resultDataBean.getData().get(i)).get(1));
+                                item.setData(resultDataBean.getData().get(i).get(1));
                                 item.setTime(recordTime);
                                 item.setIstem(false);
                                 item.setIndex(i);

@@ -70,20 +70,20 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device_location, null);
-        mapView = (MapView) view.findViewById(R.id.map);
+        mapView = view.findViewById(R.id.map);
         aMap = mapView.getMap();
         // The map is drawn by the WebView instead. This view still receives onCreate, onResume,
         // onPause, onSaveInstanceState and onDestroy, as MapView requires.
         mapView.setVisibility(View.GONE);
-        tvAddress = (TextView) view.findViewById(R.id.tv_address);
-        tvDate = (TextView) view.findViewById(R.id.tv_date);
+        tvAddress = view.findViewById(R.id.tv_address);
+        tvDate = view.findViewById(R.id.tv_date);
         handler = new Handler();
 
         mapView.onCreate(savedInstanceState);
 
         LogUtil.e(TAG, "初始化定位");
 
-        wbMap = (WebView) view.findViewById(R.id.wb_map);
+        wbMap = view.findViewById(R.id.wb_map);
         // 启用javascript
         wbMap.getSettings().setJavaScriptEnabled(true);
         // 不支持缩放

@@ -68,19 +68,19 @@ public class ChartMarkView extends RelativeLayout {
         // below search it.
         tipView = View.inflate(mContext, R.layout.pop_chart_detail, this);
         this.mContext = mContext;
-        tvMinValue = (TextView) findViewById(R.id.tv_min_value);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvValue = (TextView) findViewById(R.id.tv_value);
-        tvMaxValue = (TextView) findViewById(R.id.tv_max_value);
-        imMin = (ImageView) findViewById(R.id.im_min);
-        imMax = (ImageView) findViewById(R.id.im_max);
-        imValue = (ImageView) findViewById(R.id.im_value);
-        rlDots = (RelativeLayout) findViewById(R.id.rl_dots);
-        llData = (LinearLayout) findViewById(R.id.ll_data);
+        tvMinValue = findViewById(R.id.tv_min_value);
+        tvDate = findViewById(R.id.tv_date);
+        tvValue = findViewById(R.id.tv_value);
+        tvMaxValue = findViewById(R.id.tv_max_value);
+        imMin = findViewById(R.id.im_min);
+        imMax = findViewById(R.id.im_max);
+        imValue = findViewById(R.id.im_value);
+        rlDots = findViewById(R.id.rl_dots);
+        llData = findViewById(R.id.ll_data);
 
         rlDots.setVisibility(View.GONE);
 
-        tvHumValue = (TextView) findViewById(R.id.tv_hum_value);
+        tvHumValue = findViewById(R.id.tv_hum_value);
         // Shown only by setData(Entry, float) for BLE points.
         tvHumValue.setVisibility(View.GONE);
 

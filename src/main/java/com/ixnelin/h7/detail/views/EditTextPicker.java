@@ -93,7 +93,7 @@ public class EditTextPicker extends WheelPicker {
     protected View makeCenterView() {
         View v = View.inflate(getContext(), R.layout.view_edittext, null);
 
-        et = (EditText) v.findViewById(R.id.et);
+        et = v.findViewById(R.id.et);
         // A null text is shown as the literal "null".
         et.setText("" + text);
         et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});

@@ -116,8 +116,8 @@ public class HumidityRangePicker extends WheelPicker {
     protected View makeCenterView() {
         View v = View.inflate(getContext(), R.layout.view_humidity_range_edit, null);
 
-        etMin = (EditText) v.findViewById(R.id.et_min);
-        etMax = (EditText) v.findViewById(R.id.et_max);
+        etMin = v.findViewById(R.id.et_min);
+        etMax = v.findViewById(R.id.et_max);
         // Floats print with a decimal part, so 45 shows as "45.0".
         etMin.setText("" + mMin);
         etMax.setText("" + mMax);

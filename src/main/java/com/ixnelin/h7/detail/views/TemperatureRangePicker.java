@@ -122,18 +122,18 @@ public class TemperatureRangePicker extends WheelPicker {
     protected View makeCenterView() {
         View v = View.inflate(getContext(), R.layout.view_temperature_range_edit, null);
 
-        etMin = (EditText) v.findViewById(R.id.et_min);
-        etMax = (EditText) v.findViewById(R.id.et_max);
+        etMin = v.findViewById(R.id.et_min);
+        etMax = v.findViewById(R.id.et_max);
         // The stored bounds go through AppUtils.getTem for the chosen unit before display.
         etMin.setText("" + AppUtils.getTem(mMin, isC));
         etMax.setText("" + AppUtils.getTem(mMax, isC));
         etMin.addTextChangedListener(mTextWatcher);
         etMax.addTextChangedListener(mTextWatcher);
 
-        TextView tvUnit1 = (TextView) v.findViewById(R.id.tv_unit_1);
+        TextView tvUnit1 = v.findViewById(R.id.tv_unit_1);
         // The first label also carries the "~" between the two fields.
         tvUnit1.setText(AppUtils.getTemUnit(isC) + " ~  ");
-        TextView tvUnit2 = (TextView) v.findViewById(R.id.tv_unit_2);
+        TextView tvUnit2 = v.findViewById(R.id.tv_unit_2);
         tvUnit2.setText(AppUtils.getTemUnit(isC));
         return v;
     }

@@ -50,7 +50,7 @@ public class TemperatureUnitPicker extends WheelPicker {
     protected View makeCenterView() {
         View v = View.inflate(getContext(), R.layout.view_select_tem_unit, null);
 
-        RadioGroup rgTemUnit = (RadioGroup) v.findViewById(R.id.rg_tem_unit);
+        RadioGroup rgTemUnit = v.findViewById(R.id.rg_tem_unit);
 
         if (isC) {
             rgTemUnit.check(R.id.rb_tem_unit_c);

@@ -328,7 +328,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                 mRawDevices = new ArrayList<ResultGetDevice>();
                 mRawDevices.addAll(getLocalBleDevice());
                 if (!TextUtils.isEmpty(result)) {
-                    mRawDevices.addAll((ArrayList<ResultGetDevice>) gson
+                    mRawDevices.addAll(gson
                             .fromJson(result,
                                     new TypeToken<ArrayList<ResultGetDevice>>() {
                                     }.getType()));
@@ -572,7 +572,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             try {
                 if (!TextUtils.isEmpty(result)) {
                     gson = new Gson();
-                    mRawDevices = (ArrayList<ResultGetDevice>) gson.fromJson(result, new TypeToken<ArrayList<ResultGetDevice>>() {
+                    mRawDevices = gson.fromJson(result, new TypeToken<ArrayList<ResultGetDevice>>() {
                     }.getType());
                 }
             } catch (Exception e) {

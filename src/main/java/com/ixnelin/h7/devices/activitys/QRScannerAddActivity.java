@@ -50,7 +50,7 @@ public class QRScannerAddActivity extends BaseActivity implements DecoratedBarco
     protected void init() {
         isAddDevice = getIntent().getBooleanExtra(EXTRA_IS_ADD_DEVICE, false);
         setContentView(R.layout.activity_custom_scanner);
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
         barcodeScannerView.setTorchListener(this);
         if (isAddDevice) {
             barcodeScannerView.decodeContinuous(new BarcodeCallback() {
@@ -79,7 +79,7 @@ public class QRScannerAddActivity extends BaseActivity implements DecoratedBarco
                 }
             });
         }
-        imFlash = (ImageView) findViewById(R.id.switch_flashlight);
+        imFlash = findViewById(R.id.switch_flashlight);
         findViewById(R.id.im_back).setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -21,10 +21,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void init() {
         setContentView(R.layout.activity_setting);
-        itemUser = (SettingItem) findViewById(R.id.item_user);
-        itemTemUnit = (SettingItem) findViewById(R.id.item_tem_unit);
-        itemUpdate = (SettingItem) findViewById(R.id.item_update);
-        btnLogout = (Button) findViewById(R.id.btn_logout);
+        itemUser = findViewById(R.id.item_user);
+        itemTemUnit = findViewById(R.id.item_tem_unit);
+        itemUpdate = findViewById(R.id.item_update);
+        btnLogout = findViewById(R.id.btn_logout);
         findViewById(R.id.im_back).setOnClickListener(this);
         itemTemUnit.setOnClickListener(this);
         itemUpdate.setOnClickListener(this);

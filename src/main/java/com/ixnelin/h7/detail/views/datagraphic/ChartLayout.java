@@ -243,7 +243,7 @@ public class ChartLayout extends RelativeLayout {
             itemHeight = height / yItemCount;
             //找到极大值
             for (int i = 0; i < rawData.getHs().size(); i++) {
-                ResultDeviceData.HsBean hsBean = (ResultDeviceData.HsBean) rawData.getHs().get(i);
+                ResultDeviceData.HsBean hsBean = rawData.getHs().get(i);
                 double thisData = Double.parseDouble(hsBean.getVal());
                 double warnMinTemp = Double.parseDouble(hsBean.getMin());
                 double warnMaxTemp = Double.parseDouble(hsBean.getMax());
@@ -260,9 +260,9 @@ public class ChartLayout extends RelativeLayout {
             if (maxValue == minValue) {
                 // The range is split into yItemCount-2 = 4 steps, e.g. max 40 and min 0 give 10.
                 // With a flat range of 0, the step falls back to 10.
-                yItemPer = maxValue != 0 ? maxValue / (int) (yItemCount - 2) : 10;
+                yItemPer = maxValue != 0 ? maxValue / (yItemCount - 2) : 10;
             } else {
-                yItemPer = (maxValue - minValue) / (int) (yItemCount - 2);
+                yItemPer = (maxValue - minValue) / (yItemCount - 2);
             }
             int textWidthTemp = 0;
             for (int i = 0; i < yItemCount; i++) {
@@ -270,7 +270,7 @@ public class ChartLayout extends RelativeLayout {
                 // The widest label sets the axis width.
                 String text = minValue + yItemPer * (i - 1) + getUnit();
                 int wTemp = AppUtils.getTextWidth(mTextPaint, text);
-                textWidthTemp = textWidthTemp <= wTemp ? (int) wTemp : textWidthTemp;
+                textWidthTemp = textWidthTemp <= wTemp ? wTemp : textWidthTemp;
             }
             yViewWidth = textWidthTemp + 2 * horizonMargin;
             width = getWidth() - horizonMargin - yViewWidth;
@@ -289,7 +289,7 @@ public class ChartLayout extends RelativeLayout {
             // out-of-range value kept until the next shown point
             double warnData = 0;
             for (int i = 0; i < rawData.getHs().size(); i++) {
-                ResultDeviceData.HsBean hsBean = (ResultDeviceData.HsBean) rawData.getHs().get(i);
+                ResultDeviceData.HsBean hsBean = rawData.getHs().get(i);
                 Date date = sdf.parse(hsBean.getDateTime());
                 thisData = Double.parseDouble(hsBean.getVal());
                 double warnMinTemp = Double.parseDouble(hsBean.getMin());
@@ -407,15 +407,15 @@ public class ChartLayout extends RelativeLayout {
         addView(scrollView);
         addView(yView);
         tipView = View.inflate(mContext, R.layout.pop_chart_detail, null);
-        tvMinValue = (TextView) tipView.findViewById(R.id.tv_min_value);
-        tvDate = (TextView) tipView.findViewById(R.id.tv_date);
-        tvValue = (TextView) tipView.findViewById(R.id.tv_value);
-        tvMaxValue = (TextView) tipView.findViewById(R.id.tv_max_value);
-        imMin = (ImageView) tipView.findViewById(R.id.im_min);
-        imMax = (ImageView) tipView.findViewById(R.id.im_max);
-        imValue = (ImageView) tipView.findViewById(R.id.im_value);
-        rlDots = (RelativeLayout) tipView.findViewById(R.id.rl_dots);
-        llData = (LinearLayout) tipView.findViewById(R.id.ll_data);
+        tvMinValue = tipView.findViewById(R.id.tv_min_value);
+        tvDate = tipView.findViewById(R.id.tv_date);
+        tvValue = tipView.findViewById(R.id.tv_value);
+        tvMaxValue = tipView.findViewById(R.id.tv_max_value);
+        imMin = tipView.findViewById(R.id.im_min);
+        imMax = tipView.findViewById(R.id.im_max);
+        imValue = tipView.findViewById(R.id.im_value);
+        rlDots = tipView.findViewById(R.id.rl_dots);
+        llData = tipView.findViewById(R.id.ll_data);
         LayoutParams lp = new LayoutParams(dip2px(145), -1);
         addView(tipView);
         tipView.setLayoutParams(lp);
