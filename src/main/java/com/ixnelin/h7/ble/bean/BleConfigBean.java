@@ -386,12 +386,12 @@ public class BleConfigBean extends BaseBean {
             deviceTimezone = buffer.get();
             alarm_deley = buffer.get();
             // 大于12的时区值表示负时区
-            int timeZone = deviceTimezone > 12 ? 12 - deviceTimezone : deviceTimezone;
-            int timez = reportTimeZone > 12 ? 12 - reportTimeZone : reportTimeZone;
+            int deviceZone = deviceTimezone > 12 ? 12 - deviceTimezone : deviceTimezone;
+            int reportZone = reportTimeZone > 12 ? 12 - reportTimeZone : reportTimeZone;
             LogUtil.logE("设备时区：" + deviceTimezone + "   报告时区：" + reportTimeZone);
             // For a device zone of 8 and a report zone of 17 (-5), the result is 13 hours, or
             // 46,800,000 ms.
-            convertTimeMs = (timeZone - timez) * 60 * 60 * 1000;
+            convertTimeMs = (deviceZone - reportZone) * 60 * 60 * 1000;
 
         } else if (packIndex == 0x02) {
             // Pack 2 holds the humidity limits, integer then hundredths for the maximum and then
@@ -427,15 +427,15 @@ public class BleConfigBean extends BaseBean {
         int rawOffset = 60 * 60 * 1000 * timeZone;
         // Takes the first zone ID with this raw offset, or the phone's default zone when there is
         // none. The name returned is the short standard-time form.
-        String tz[] = TimeZone.getAvailableIDs(rawOffset);
-        TimeZone tza;
-        if (tz.length == 0) {
-            tza = TimeZone.getDefault();
+        String ids[] = TimeZone.getAvailableIDs(rawOffset);
+        TimeZone zone;
+        if (ids.length == 0) {
+            zone = TimeZone.getDefault();
         } else {
-            tza = new SimpleTimeZone(rawOffset, tz[0]);
+            zone = new SimpleTimeZone(rawOffset, ids[0]);
 
         }
-        return tza.getDisplayName(false, TimeZone.SHORT);
+        return zone.getDisplayName(false, TimeZone.SHORT);
     }
 
 }

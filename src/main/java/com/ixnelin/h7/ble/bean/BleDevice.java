@@ -64,24 +64,24 @@ public class BleDevice extends ResultGetDevice {
             public void run() {
                 Gson gson = new Gson();
                 ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-                HashMap<String, Object> map1 = NetUtils.getDataBaseMap();
-                map1.put("mac_address", getMac());
-                Map<String, Object> map2 = new HashMap<>();
-                map2.put("deviceid", getDeviceNumber());
+                HashMap<String, Object> mainMap = NetUtils.getDataBaseMap();
+                mainMap.put("mac_address", getMac());
+                Map<String, Object> map = new HashMap<>();
+                map.put("deviceid", getDeviceNumber());
                 // Humidity models report device_type 4 and all others report 3.
                 if (isHumDevice())
-                    map2.put("device_type", 4);
+                    map.put("device_type", 4);
                 else
-                    map2.put("device_type", 3);
+                    map.put("device_type", 3);
                 // state is the status byte as a decimal string, as set in parseDevice.
-                map2.put("device_status", state);
-                map2.put("temperature", getTem());
-                map2.put("humidity", getHum());
-                map2.put("Battery", batteryData);
-                List<Map<String, Object>> list3 = new ArrayList<>();
-                list3.add(map2);
-                map1.put("data", list3);
-                list.add(map1);
+                map.put("device_status", state);
+                map.put("temperature", getTem());
+                map.put("humidity", getHum());
+                map.put("Battery", batteryData);
+                List<Map<String, Object>> dataList = new ArrayList<>();
+                dataList.add(map);
+                mainMap.put("data", dataList);
+                list.add(mainMap);
                 NetUtils.post(WebUrlConfig.URL_UPLOAD_DEVICE_SCAN, gson.toJson(list), ResultState.class);
             }
         }).start();

@@ -464,40 +464,40 @@ public class BleDetailFragment extends BaseFragment {
 
 
     private void showManualClosePicker() {
-        SinglePicker<String> timezonePicker = new SinglePicker<>(mActivity, allowArrays);
-        timezonePicker.setTitleText(getString(R.string.manual_close));
-        timezonePicker.setSelectedIndex(mCopyConfigBean.allowButtonShutDown);
-        timezonePicker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
+        SinglePicker<String> picker = new SinglePicker<>(mActivity, allowArrays);
+        picker.setTitleText(getString(R.string.manual_close));
+        picker.setSelectedIndex(mCopyConfigBean.allowButtonShutDown);
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int index, String item) {
                 mCopyConfigBean.allowButtonShutDown = (byte) index;
                 itemManualClose.setSubTitle(item);
             }
         });
-        timezonePicker.show();
+        picker.show();
     }
 
     private void showWarnTypePicker() {
-        SinglePicker<String> timezonePicker = new SinglePicker<>(mActivity, warnTypeArrays);
-        timezonePicker.setTitleText(getString(R.string.warn_mode));
+        SinglePicker<String> picker = new SinglePicker<>(mActivity, warnTypeArrays);
+        picker.setTitleText(getString(R.string.warn_mode));
         // warnType is 1-based while picker indexes start at 0. A stored 1 selects "single" and a
         // stored 3 selects "no alarm". The pick adds the 1 back.
-        timezonePicker.setSelectedIndex(mCopyConfigBean.warnType - 1);
-        timezonePicker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
+        picker.setSelectedIndex(mCopyConfigBean.warnType - 1);
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int index, String item) {
                 mCopyConfigBean.warnType = (byte) (index + 1);
                 itemWarnMode.setSubTitle(item);
             }
         });
-        timezonePicker.show();
+        picker.show();
     }
 
     private void showLanguagePicker() {
-        SinglePicker<String> timezonePicker = new SinglePicker<>(mActivity, languageArrays);
-        timezonePicker.setTitleText(getString(R.string.pdf_language));
-        timezonePicker.setSelectedIndex(mCopyConfigBean.reportLanguage);
-        timezonePicker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
+        SinglePicker<String> picker = new SinglePicker<>(mActivity, languageArrays);
+        picker.setTitleText(getString(R.string.pdf_language));
+        picker.setSelectedIndex(mCopyConfigBean.reportLanguage);
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int index, String item) {
                 mCopyConfigBean.reportLanguage = (byte) index;
@@ -505,14 +505,14 @@ public class BleDetailFragment extends BaseFragment {
 
             }
         });
-        timezonePicker.show();
+        picker.show();
     }
 
     private void showStartModePicker() {
-        SinglePicker<String> timezonePicker = new SinglePicker<>(mActivity, startModeArrays);
-        timezonePicker.setTitleText(getString(R.string.start_mode));
-        timezonePicker.setSelectedIndex(mCopyConfigBean.startMode);
-        timezonePicker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
+        SinglePicker<String> picker = new SinglePicker<>(mActivity, startModeArrays);
+        picker.setTitleText(getString(R.string.start_mode));
+        picker.setSelectedIndex(mCopyConfigBean.startMode);
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int index, String item) {
                 mCopyConfigBean.startMode = (byte) index;
@@ -520,7 +520,7 @@ public class BleDetailFragment extends BaseFragment {
 
             }
         });
-        timezonePicker.show();
+        picker.show();
     }
 
     private void showTimezonePicker() {

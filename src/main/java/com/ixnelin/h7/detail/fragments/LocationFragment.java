@@ -201,9 +201,9 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
         // Doubles print with a dot and never a '%', so String.format with no arguments leaves the
         // text unchanged. For example, 31.2 and 121.5 become
         // "javascript:udpateLocation(31.2,121.5)".
-        String string = "javascript:udpateLocation(" + mLat + "," + mLng +")";
-        LogUtil.logE("调用JS：" + string);
-        wbMap.loadUrl(String.format(string));
+        String script = "javascript:udpateLocation(" + mLat + "," + mLng +")";
+        LogUtil.logE("调用JS：" + script);
+        wbMap.loadUrl(String.format(script));
     }
 
     /**
@@ -227,12 +227,12 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult result, int i) {
+    public void onRegeocodeSearched(RegeocodeResult result, int resultCode) {
         // A failed search (no network, for example) brings no result and leaves the address as is.
-        if (i != AMapException.CODE_AMAP_SUCCESS || result == null) return;
+        if (resultCode != AMapException.CODE_AMAP_SUCCESS || result == null) return;
         String value = result.getRegeocodeAddress().getFormatAddress();
         LogUtil.logE(TAG +  "  onRegeocodeSearched 结果：" + result.getRegeocodeAddress()
-                .getFormatAddress() + "  i：" + i);
+                .getFormatAddress() + "  resultCode：" + resultCode);
 
         tvAddress.setText(value);
         // The device timestamp goes into the text, but the row stays hidden.
@@ -243,8 +243,8 @@ public class LocationFragment extends BaseFragment implements GeocodeSearch.OnGe
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult result, int i) {
-        LogUtil.logE(TAG +  "  onGeocodeSearched 结果：" + result.getGeocodeAddressList() + "  i：" + i);
+    public void onGeocodeSearched(GeocodeResult result, int resultCode) {
+        LogUtil.logE(TAG +  "  onGeocodeSearched 结果：" + result.getGeocodeAddressList() + "  resultCode：" + resultCode);
     }
 
     @Override
