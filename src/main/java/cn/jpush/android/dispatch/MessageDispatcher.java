@@ -46,11 +46,11 @@ public class MessageDispatcher implements JAction {
                 Logger.verbose(strings[38], strings[12]);
             } else if (message instanceof Intent) {
                 ServiceHelper.getInstance();
-                Intent _Intent = (Intent) message;
-                if (_Intent != null) {
+                Intent intent = (Intent) message;
+                if (intent != null) {
                     String action;
                     try {
-                        action = _Intent.getAction();
+                        action = intent.getAction();
                         Logger.info(strings[48], strings[31] + action);
                     } catch (NullPointerException e) {
                         Logger.error(strings[48], strings[16]);
@@ -65,18 +65,18 @@ public class MessageDispatcher implements JAction {
                                 if (ServiceInterface.isPushPaused(context)) {
                                     Logger.warn(strings[48], strings[50]);
                                 } else {
-                                    int msgType = _Intent.getIntExtra(strings[32], 0);
+                                    int msgType = intent.getIntExtra(strings[32], 0);
                                     Logger.debug(strings[48], strings[23] + msgType);
-                                    String messageID = _Intent.getStringExtra(strings[21]);
+                                    String messageID = intent.getStringExtra(strings[21]);
                                     if (TextUtils.isEmpty(messageID)) {
                                         Logger.error(strings[48], strings[19]);
                                         return;
                                     }
 
-                                    String messageSource = _Intent.getStringExtra(strings[39]);
+                                    String messageSource = intent.getStringExtra(strings[39]);
                                     PushMessage pushMsg = MessageFactory.parse(context, messageID,
-                                            _Intent.getStringExtra(strings[27]), messageSource,
-                                            _Intent.getStringExtra(strings[46]));
+                                            intent.getStringExtra(strings[27]), messageSource,
+                                            intent.getStringExtra(strings[46]));
                                     if (null != pushMsg) {
                                         pushMsg.fromIntent = true;
 
@@ -91,13 +91,13 @@ public class MessageDispatcher implements JAction {
                             }
                         } else if (!action.equals(strings[37])) {
                             if (action.equalsIgnoreCase(strings[18])) {
-                                NetworkInfo networkInfo = _Intent.getParcelableExtra(strings[45]);
+                                NetworkInfo networkInfo = intent.getParcelableExtra(strings[45]);
                                 if (networkInfo != null) {
                                     Logger.debug(strings[48], strings[29] + networkInfo.toString());
                                     // MMS and SUPL networks are only logged
                                     if (ConnectivityManager.TYPE_MOBILE_MMS == networkInfo.getType() || ConnectivityManager.TYPE_MOBILE_SUPL == networkInfo.getType()) {
                                         Logger.debug(strings[48], strings[43]);
-                                    } else if (_Intent.getBooleanExtra(strings[41], false)) {
+                                    } else if (intent.getBooleanExtra(strings[41], false)) {
                                         Logger.debug(strings[48], strings[20]);
                                     } else if (NetworkInfo.State.CONNECTED == networkInfo.getState()) {
                                         Logger.debug(strings[48], strings[36]);
@@ -110,15 +110,15 @@ public class MessageDispatcher implements JAction {
                                     Logger.warn(strings[48], strings[47]);
                                 }
                             } else if (action.startsWith(strings[51])) {
-                                ServiceHelper.handleIntent(context, _Intent);
+                                ServiceHelper.handleIntent(context, intent);
                             } else if (action.startsWith(strings[17])) {
-                                Logger.notice(strings[48], strings[22] + _Intent.getStringExtra(strings[52]));
+                                Logger.notice(strings[48], strings[22] + intent.getStringExtra(strings[52]));
                                 try {
                                     // Forward the extras to the app under its package permission
-                                    Intent mIntent = new Intent(strings[30]);
-                                    mIntent.putExtras(_Intent.getExtras());
-                                    mIntent.addCategory(context.getPackageName());
-                                    context.sendBroadcast(mIntent, context.getPackageName() + strings[42]);
+                                    Intent forward = new Intent(strings[30]);
+                                    forward.putExtras(intent.getExtras());
+                                    forward.addCategory(context.getPackageName());
+                                    context.sendBroadcast(forward, context.getPackageName() + strings[42]);
                                 } catch (Throwable e) {
                                     Logger.error(strings[48], strings[26] + e.getMessage());
 
@@ -198,8 +198,8 @@ public class MessageDispatcher implements JAction {
                     case 28:
                     case 29: {
                         // Command 28 maps to type 1, command 29 to type 2
-                        int tType = response.getCommand() != 28 ? 2 : 1;
-                        return TagAliasSender.sendCommandIntent(context, ((PushResponse) response).getBody(), tType, response.getRid());
+                        int type = response.getCommand() != 28 ? 2 : 1;
+                        return TagAliasSender.sendCommandIntent(context, ((PushResponse) response).getBody(), type, response.getRid());
                     }
                     case 10:
                         Logger.warn(strings[1], strings[8]);

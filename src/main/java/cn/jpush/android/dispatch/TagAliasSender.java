@@ -58,8 +58,7 @@ public final class TagAliasSender {
         long tagAliasRid = bundle.getLong(TagAliasSender.STRINGS[22], 0);
         int type = 0;
         try {
-            int parsedType = Integer.parseInt(bundle.getString(TagAliasSender.STRINGS[23]));
-            type = parsedType;
+            type = Integer.parseInt(bundle.getString(TagAliasSender.STRINGS[23]));
         } catch (Throwable th) {
             Logger.warn(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[16] + th);
             TagAliasSender.sendResultBroadcast(context, 0, JPushInterface.ResultCode.INTERNAL_ERROR, tagAliasRid);
@@ -67,10 +66,9 @@ public final class TagAliasSender {
         }
         int action = 0;
         try {
-            int parsedAction = Integer.parseInt(bundle.getString(TagAliasSender.STRINGS[20]));
-            action = parsedAction;
-        } catch (Throwable th2) {
-            Logger.warn(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[24] + th2);
+            action = Integer.parseInt(bundle.getString(TagAliasSender.STRINGS[20]));
+        } catch (Throwable th) {
+            Logger.warn(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[24] + th);
             TagAliasSender.sendResultBroadcast(context, type, JPushInterface.ResultCode.INTERNAL_ERROR, tagAliasRid);
             return;
         }
@@ -150,19 +148,19 @@ public final class TagAliasSender {
             return "";
         }
         String joined = null;
-        for (String str : tags) {
-            if (!TextUtils.isEmpty(str) && StringValidator.isValidTag(str)) {
+        for (String tag : tags) {
+            if (!TextUtils.isEmpty(tag) && StringValidator.isValidTag(tag)) {
                 if (joined == null) {
-                    joined = str;
+                    joined = tag;
                 } else {
-                    joined = joined + "" + str;
+                    joined = joined + "" + tag;
                 }
                 count++;
                 if (count >= 1000) {
                     return joined;
                 }
             } else {
-                Logger.errorAlways(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[5] + str);
+                Logger.errorAlways(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[5] + tag);
             }
         }
         return joined;
@@ -200,8 +198,7 @@ public final class TagAliasSender {
             String json = request.toString();
             Logger.debug(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[12] + json);
             if (!TextUtils.isEmpty(json)) {
-                PushMessage pushMessage = new PushMessage(4, 10, rid, JCoreInterface.getAppKey(), json);
-                return pushMessage;
+                return new PushMessage(4, 10, rid, JCoreInterface.getAppKey(), json);
             }
             Logger.debug(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[6]);
         } catch (Throwable th) {
@@ -233,8 +230,7 @@ public final class TagAliasSender {
                 String json = request.toString();
                 Logger.debug(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[48] + json);
                 if (!TextUtils.isEmpty(json)) {
-                    PushMessage pushMessage = new PushMessage(1, 29, rid, JCoreInterface.getAppKey(), json);
-                    return pushMessage;
+                    return new PushMessage(1, 29, rid, JCoreInterface.getAppKey(), json);
                 }
                 Logger.debug(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[45]);
                 return null;
@@ -262,26 +258,26 @@ public final class TagAliasSender {
                     TagAliasSender.sendResultBroadcast(context, 1, JPushInterface.ResultCode.EMPTY_INPUT, rid);
                     return null;
                 }
-                Set<String> hashSet = new HashSet<>(tags);
-                if (!TagAliasSender.checkTags(context, 1, hashSet, rid)) {
+                Set<String> tagSet = new HashSet<>(tags);
+                if (!TagAliasSender.checkTags(context, 1, tagSet, rid)) {
                     return null;
                 }
-                String str = TagAliasSender.joinTags(hashSet);
-                if (!TagAliasSender.checkPayloadSize(context, str, rid, 1)) {
+                String joined = TagAliasSender.joinTags(tagSet);
+                if (!TagAliasSender.checkPayloadSize(context, joined, rid, 1)) {
                     return null;
                 }
                 if (action != 6) {
-                    JSONArray jSONArray = new JSONArray();
+                    JSONArray tagArray = new JSONArray();
                     for (String tag : tags) {
-                        jSONArray.put(tag);
+                        tagArray.put(tag);
                     }
-                    request.put(TagAliasSender.STRINGS[13], jSONArray);
-                } else if (TextUtils.isEmpty(str)) {
+                    request.put(TagAliasSender.STRINGS[13], tagArray);
+                } else if (TextUtils.isEmpty(joined)) {
                     Logger.errorAlways(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[27]);
                     TagAliasSender.sendResultBroadcast(context, 1, JPushInterface.ResultCode.EMPTY_INPUT, rid);
                     return null;
                 } else {
-                    request.put(TagAliasSender.STRINGS[13], str);
+                    request.put(TagAliasSender.STRINGS[13], joined);
                 }
             }
             if (action == 5) {
@@ -296,8 +292,7 @@ public final class TagAliasSender {
                 Logger.debug(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[29]);
                 return null;
             }
-            PushMessage pushMessage = new PushMessage(1, 28, rid, JCoreInterface.getAppKey(), json);
-            return pushMessage;
+            return new PushMessage(1, 28, rid, JCoreInterface.getAppKey(), json);
         } catch (Throwable th) {
             Logger.warn(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[30] + th);
             TagAliasSender.sendResultBroadcast(context, 1, JPushInterface.ResultCode.INTERNAL_ERROR, rid);
@@ -312,16 +307,16 @@ public final class TagAliasSender {
             return set;
         }
         int count = 0;
-        Set<String> linkedHashSet = new LinkedHashSet<>();
+        Set<String> valid = new LinkedHashSet<>();
         Iterator<String> it = set.iterator();
         int next;
         while (it.hasNext()) {
-            String str = it.next();
-            if (TextUtils.isEmpty(str) || !StringValidator.isValidTag(str)) {
-                Logger.errorAlways(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[60] + str);
+            String tag = it.next();
+            if (TextUtils.isEmpty(tag) || !StringValidator.isValidTag(tag)) {
+                Logger.errorAlways(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[60] + tag);
                 next = count;
             } else {
-                linkedHashSet.add(str);
+                valid.add(tag);
                 next = count + 1;
                 if (next >= 1000) {
                     Logger.warnAlways(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[61]);
@@ -330,7 +325,7 @@ public final class TagAliasSender {
             }
             count = next;
         }
-        return linkedHashSet;
+        return valid;
     }
     // Decodes the string table.
     static {
@@ -767,9 +762,9 @@ public final class TagAliasSender {
     protected static long sendCommandIntent(Context context, String response, int type, long rid) {
         Logger.debug(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[58]);
         try {
-            JSONObject jSONObject = new JSONObject(response);
-            int optInt = jSONObject.optInt(TagAliasSender.STRINGS[57], JPushInterface.ResultCode.INTERNAL_ERROR);
-            long optLong = type == 0 ? jSONObject.optLong(TagAliasSender.STRINGS[59]) : rid;
+            JSONObject json = new JSONObject(response);
+            int code = json.optInt(TagAliasSender.STRINGS[57], JPushInterface.ResultCode.INTERNAL_ERROR);
+            long responseRid = type == 0 ? json.optLong(TagAliasSender.STRINGS[59]) : rid;
             Intent intent = new Intent();
             intent.addCategory(PushAppChecker.category);
             intent.putExtra(TagAliasSender.STRINGS[23], type);
@@ -784,13 +779,13 @@ public final class TagAliasSender {
                     intent.putExtra(TagAliasSender.STRINGS[53], 2);
                 }
             }
-            intent.putExtra(TagAliasSender.STRINGS[49], optInt);
-            intent.putExtra(TagAliasSender.STRINGS[54], optLong);
-            Intent resultIntent = RequestManager.getInstance().buildResultIntent(context, optLong, optInt, jSONObject, intent);
+            intent.putExtra(TagAliasSender.STRINGS[49], code);
+            intent.putExtra(TagAliasSender.STRINGS[54], responseRid);
+            Intent resultIntent = RequestManager.getInstance().buildResultIntent(context, responseRid, code, json, intent);
             if (resultIntent != null) {
                 context.sendBroadcast(resultIntent);
             }
-            return optLong;
+            return responseRid;
         } catch (Throwable th) {
             Logger.warn(TagAliasSender.STRINGS[1], TagAliasSender.STRINGS[56] + response);
             return -1L;
@@ -805,7 +800,7 @@ public final class TagAliasSender {
         }
     }
 
-    private static void dispatchRequest(Context context, String str, Set<String> set, TagAliasRequest tagAliasRequest) {
+    private static void dispatchRequest(Context context, String alias, Set<String> tags, TagAliasRequest tagAliasRequest) {
         long nextRid = JCoreInterface.getNextRid();
         if (tagAliasRequest != null) {
             ServiceDispatcher.getInstance().registerRequest(context, Long.valueOf(nextRid), tagAliasRequest);
@@ -825,36 +820,35 @@ public final class TagAliasSender {
         if (tagAliasRequest.requestType == 0) {
             ServiceDispatcher.getInstance().prepare(context);
         }
-        ServiceInterface.sendTagAliasRequest(context, str, set, nextRid, tagAliasRequest);
+        ServiceInterface.sendTagAliasRequest(context, alias, tags, nextRid, tagAliasRequest);
     }
 
     private static JSONObject buildBaseJson(int action) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put(TagAliasSender.STRINGS[7], "");
-        String str = TagAliasSender.STRINGS[38];
-        String str2 = null;
+        JSONObject request = new JSONObject();
+        request.put(TagAliasSender.STRINGS[7], "");
+        String actionName = null;
         switch (action) {
             case 1:
-                str2 = TagAliasSender.STRINGS[41];
+                actionName = TagAliasSender.STRINGS[41];
                 break;
             case 2:
-                str2 = TagAliasSender.STRINGS[39];
+                actionName = TagAliasSender.STRINGS[39];
                 break;
             case 3:
-                str2 = TagAliasSender.STRINGS[40];
+                actionName = TagAliasSender.STRINGS[40];
                 break;
             case 4:
-                str2 = TagAliasSender.STRINGS[37];
+                actionName = TagAliasSender.STRINGS[37];
                 break;
             case 5:
-                str2 = TagAliasSender.STRINGS[42];
+                actionName = TagAliasSender.STRINGS[42];
                 break;
             case 6:
-                str2 = TagAliasSender.STRINGS[43];
+                actionName = TagAliasSender.STRINGS[43];
                 break;
         }
-        jSONObject.put(str, str2);
-        return jSONObject;
+        request.put(TagAliasSender.STRINGS[38], actionName);
+        return request;
     }
 
     // Allows at most 10 requests per 10 seconds: 0 = allowed, 1 = too frequent, 2 = clock went backwards.

@@ -74,8 +74,8 @@ public final class PushUtils {
         return json.toString();
     }
 
-    public static List<String> getReceiverNames(Context context, Intent intent, String s) {
-        List<String> l = new ArrayList<String>();
+    public static List<String> getReceiverNames(Context context, Intent intent, String permission) {
+        List<String> names = new ArrayList<String>();
         try {
             List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 0);
             PackageManager packageManager = context.getPackageManager();
@@ -84,19 +84,19 @@ public final class PushUtils {
                     String name = info.activityInfo.name;
                     if (!TextUtils.isEmpty(name)) {
                         boolean hasPermission = true;
-                        if (!TextUtils.isEmpty(s) &&
-                            packageManager.checkPermission(s, info.activityInfo.packageName) != PackageManager.PERMISSION_GRANTED) {
+                        if (!TextUtils.isEmpty(permission) &&
+                            packageManager.checkPermission(permission, info.activityInfo.packageName) != PackageManager.PERMISSION_GRANTED) {
                             hasPermission = false;
                         }
                         if (hasPermission) {
-                            l.add(name);
+                            names.add(name);
                         }
                     }
                 }
             }
         } catch (Throwable t) {
         }
-        return l;
+        return names;
     }
 
     private static void resolveIntentComponent(Context context, Intent intent) {
@@ -141,21 +141,21 @@ public final class PushUtils {
         }
     }
 
-    public static void sendBundleBroadcast(Context context, String s, Bundle b) {
-        if (null == b) {
+    public static void sendBundleBroadcast(Context context, String action, Bundle bundle) {
+        if (null == bundle) {
             Logger.ee(strings[7], strings[3]);
             return;
         }
         try {
-            Intent intent = new Intent(s);
-            b.putString(strings[5], JCoreInterface.getAppKey());
-            intent.putExtras(b);
+            Intent intent = new Intent(action);
+            bundle.putString(strings[5], JCoreInterface.getAppKey());
+            intent.putExtras(bundle);
             String packageName = context.getPackageName();
             intent.addCategory(packageName);
             String permission = String.format(Locale.ENGLISH, strings[2], new Object[] { packageName });
             context.sendBroadcast(intent, permission);
         } catch(Exception e) {
-            Logger.ww(strings[7], new StringBuilder(strings[6]).append(e.getMessage()).append(strings[4]).append(s).toString());
+            Logger.ww(strings[7], new StringBuilder(strings[6]).append(e.getMessage()).append(strings[4]).append(action).toString());
         }
     }
 
@@ -213,10 +213,10 @@ public final class PushUtils {
         }
     }
 
-    public static boolean hasBroadcastReceiver(Context context, String s, boolean b) {
+    public static boolean hasBroadcastReceiver(Context context, String action, boolean b) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            Intent intent = new Intent(s);
+            Intent intent = new Intent(action);
             intent.addCategory(context.getPackageName());
             List<ResolveInfo> receivers = packageManager.queryBroadcastReceivers(intent, 0);
             return !receivers.isEmpty();
@@ -299,13 +299,13 @@ public final class PushUtils {
         return res;
     }
 
-    private static boolean isServiceActionRegistered(Context context, String s, boolean b) {
+    private static boolean isServiceActionRegistered(Context context, String action, boolean b) {
         try {
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(action)) {
                 return false;
             }
             PackageManager packageManager = context.getPackageManager();
-            Intent intent = new Intent(s);
+            Intent intent = new Intent(action);
             intent.addCategory(context.getPackageName());
             List<ResolveInfo> services = packageManager.queryIntentServices(intent, 0);
             return !services.isEmpty();
@@ -327,18 +327,18 @@ public final class PushUtils {
                 return true;
             }
             Logger.i(strings[7], new StringBuilder(strings[39]).append(pushTime).toString());
-            String[] split = pushTime.split("");
-            String s = split[0];
-            String s2 = split[1];
-            char[] charArray = s.toCharArray();
-            String[] split2 = s2.split(strings[42]);
-            Calendar instance = Calendar.getInstance();
-            int dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
-            int hour = instance.get(Calendar.HOUR_OF_DAY);
+            String[] parts = pushTime.split("");
+            String days = parts[0];
+            String hours = parts[1];
+            char[] charArray = days.toCharArray();
+            String[] hourRange = hours.split(strings[42]);
+            Calendar calendar = Calendar.getInstance();
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
             for (char c : charArray) {
                 if (dayOfWeek == Integer.valueOf(String.valueOf(c)) + 1) {
-                    int startHour = Integer.valueOf(split2[0]);
-                    int endHour = Integer.valueOf(split2[1]);
+                    int startHour = Integer.valueOf(hourRange[0]);
+                    int endHour = Integer.valueOf(hourRange[1]);
                     if (hour >= startHour && hour <= endHour) {
                         return true;
                     }
@@ -351,9 +351,9 @@ public final class PushUtils {
         }
     }
 
-    public static boolean isReceiverDeclared(Context context, String s) {
+    public static boolean isReceiverDeclared(Context context, String className) {
         try {
-            context.getPackageManager().getReceiverInfo(new ComponentName(context.getPackageName(), s), PackageManager.GET_META_DATA);
+            context.getPackageManager().getReceiverInfo(new ComponentName(context.getPackageName(), className), PackageManager.GET_META_DATA);
             return true;
         } catch (Throwable e) {
             return false;
@@ -361,12 +361,12 @@ public final class PushUtils {
     }
 
     public static boolean isInSilentTime(Context context) {
-        String string = MultiSpHelper.getString(context, strings[53], "");
-        if(TextUtils.isEmpty(string)) {
+        String silentTime = MultiSpHelper.getString(context, strings[53], "");
+        if(TextUtils.isEmpty(silentTime)) {
             return false;
         } else {
             try {
-                JSONObject json = new JSONObject(string);
+                JSONObject json = new JSONObject(silentTime);
                 int startHour = json.optInt(strings[54], -1);
                 int startMinute = json.optInt(strings[64], -1);
                 int endHour = json.optInt(strings[65], -1);
@@ -403,10 +403,10 @@ public final class PushUtils {
         }
     }
 
-    private static boolean hasActivityForAction(Context context, String s) {
+    private static boolean hasActivityForAction(Context context, String action) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            Intent intent = new Intent(s);
+            Intent intent = new Intent(action);
             intent.addCategory(context.getPackageName());
             List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
             return !activities.isEmpty();
