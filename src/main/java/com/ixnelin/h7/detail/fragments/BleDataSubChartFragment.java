@@ -100,7 +100,7 @@ public class BleDataSubChartFragment extends BaseFragment implements OnChartGest
     List<BleDataBean> mAllHumDatas = new ArrayList<>();//only hum device has
     Handler mHandler = new Handler();
     float tapX;
-    float temp = 0;
+    float temScale = 0;
     float humMin = 0;
     float temMin = 0;
 
@@ -332,7 +332,7 @@ public class BleDataSubChartFragment extends BaseFragment implements OnChartGest
                     return AppUtils.getTemStr(value);
                 }
                 // on humidity devices the temperature curve is drawn on the humidity scale; map it back
-                return AppUtils.getTemStr(((value - humMin) * temp) + temMin);
+                return AppUtils.getTemStr(((value - humMin) * temScale) + temMin);
             }
         });
 
@@ -343,7 +343,7 @@ public class BleDataSubChartFragment extends BaseFragment implements OnChartGest
             rightAxis.removeAllLimitLines();
             rightAxis.setDrawLimitLinesBehindData(true);
 
-            LogUtil.logE("详情：  " + bleDevice.configBean + "     temp:" + temp);
+            LogUtil.logE("详情：  " + bleDevice.configBean + "     temScale:" + temScale);
             rightAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 @Override
@@ -414,7 +414,7 @@ public class BleDataSubChartFragment extends BaseFragment implements OnChartGest
                 // Ratio of the temperature limit span to the humidity limit span, used to draw
                 // temperature on the humidity scale. Example: temperature limits -20..60 (span 80)
                 // and humidity limits 20..80 (span 60) give 80/60 ≈ 1.333.
-                temp = (temdatas.get(0).max - temdatas.get(0).min) / (humMax - humMin);
+                temScale = (temdatas.get(0).max - temdatas.get(0).min) / (humMax - humMin);
 
                 // The fields temMin and humMin are shadowed by locals of the same name here. Only
                 // the fields feed the left axis formatter, so assign them explicitly.
@@ -443,7 +443,7 @@ public class BleDataSubChartFragment extends BaseFragment implements OnChartGest
                     // 20 °C becomes (20 - (-20)) / 1.333 + 20 = 50. This assumes every bean
                     // carries the same min as the first bean, because the axis maps back using the
                     // first bean's min.
-                    values.add(new Entry(i, ((beanData.data - beanData.min) / temp) + humMin, beanData));
+                    values.add(new Entry(i, ((beanData.data - beanData.min) / temScale) + humMin, beanData));
 
                 } else {
                     values.add(new Entry(i, beanData.data, beanData));
